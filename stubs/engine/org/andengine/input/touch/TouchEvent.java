@@ -1,0 +1,44 @@
+// Stand-in for AndEngine's TouchEvent: a touch action at a point in scene coordinates.
+package org.andengine.input.touch;
+
+import android.view.MotionEvent;
+
+public class TouchEvent {
+	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
+	public static final int ACTION_UP = MotionEvent.ACTION_UP;
+	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
+
+	private final int action;
+	private final float x;
+	private final float y;
+
+	public TouchEvent(int pAction, float pX, float pY) {
+		action = pAction;
+		x = pX;
+		y = pY;
+	}
+
+	public int getAction() {
+		return action;
+	}
+
+	public float getX() {
+		return x;
+	}
+
+	public float getY() {
+		return y;
+	}
+
+	public boolean isActionDown() {
+		return action == ACTION_DOWN;
+	}
+
+	public boolean isActionUp() {
+		return action == ACTION_UP;
+	}
+
+	public boolean isActionMove() {
+		return action == ACTION_MOVE;
+	}
+}
