@@ -56,12 +56,25 @@ public class Device {
 		activity = Robolectric.buildActivity(SlotsActivity.class).setup().get();
 	}
 
-	/** Lets the app run for the given seconds of its clock, one frame each 1/60 s. */
+	/** Lets the app run for the given seconds, one frame each 1/60 s, in step with real time. */
 	public void waitSeconds(double seconds) throws InterruptedException {
-		for (long i = Math.round(seconds * 60); i > 0; i--) {
+		waitUntil(null, seconds);
+	}
+
+	/** Runs frames until a frame shows the given text or the seconds are over; true when it shows. */
+	public boolean waitUntil(String shown, double seconds) throws InterruptedException {
+		long start = System.nanoTime();
+		for (long frame = 1; frame <= Math.round(seconds * 60); frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(16_666_667));
-			Thread.sleep(2); // lets the network threads keep pace with the frames
+			if (shown != null && activity.getEngine().describeFrame().contains(shown)) {
+				return true;
+			}
+			long ahead = start + frame * 16_666_667 - System.nanoTime();
+			if (ahead > 0) {
+				Thread.sleep(ahead / 1_000_000, (int) (ahead % 1_000_000));
+			}
 		}
+		return shown == null;
 	}
 
 	public void tap(float x, float y) throws InterruptedException {

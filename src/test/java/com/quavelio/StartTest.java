@@ -48,12 +48,12 @@ public class StartTest {
 
 	@Test
 	public void lobbyShowsTheCreditsAndLevelOfTheLogin() throws Exception {
-		device.launch(null);
-		device.waitSeconds(3);
+		device.server = GameServer.start();
 		JSONObject player = login(device);
+		device.launch(null);
+		assertTrue(device.waitUntil("\"" + player.getInt("currentCredits") + "\"", 20));
 		String screen = device.screen();
 		assertTrue(screen, screen.contains("Sprite 0,0 1422x800 \"interface/m_bg.jpg\""));
-		assertTrue(screen, screen.contains("\"" + player.getInt("currentCredits") + "\""));
 		assertTrue(screen, screen.contains("Sprite 774,13 70x50 \"interface/start_level_star.png\"\n      Text 774,23 70x30 \""
 				+ player.getJSONObject("levelData").getInt("levelId") + "\""));
 	}
@@ -73,7 +73,8 @@ public class StartTest {
 			}
 		}).start();
 		device.launch(null);
-		device.waitSeconds(8);
+		assertTrue(device.waitUntil("interface/start_level_star.png", 20));
+		device.waitSeconds(0.1);
 		assertTrue(ShadowToast.showedToast("No connect to server!"));
 		String screen = device.screen();
 		assertTrue(screen, screen.contains("\"interface/m_bg.jpg\""));
