@@ -13,6 +13,7 @@ import android.view.View;
 
 import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.camera.Camera;
+import org.andengine.entity.Entity;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
@@ -128,23 +129,26 @@ public class Engine {
 
 	/**
 	 * What a frame would draw, one line per visible entity in draw order, indented two spaces per depth: the scene's
-	 * tree, then each child scene's tree. See Entity.toString for the line format.
+	 * tree, then each child scene's tree; an entity wholly off the camera is left out, its children not. See
+	 * Entity.toString for the line format.
 	 */
 	public String describeFrame() {
 		StringBuilder frameText = new StringBuilder();
 		for (Scene s = scene; s != null && s.isVisible(); s = s.getChildScene()) {
-			describe(s, 0, frameText);
+			describe(s, 0, frameText, getCamera());
 		}
 		return frameText.toString();
 	}
 
-	private static void describe(IEntity pEntity, int pDepth, StringBuilder pFrameText) {
+	private static void describe(IEntity pEntity, int pDepth, StringBuilder pFrameText, Camera pCamera) {
 		if (!pEntity.isVisible()) {
 			return;
 		}
-		pFrameText.append("  ".repeat(pDepth)).append(pEntity).append('\n');
+		if (!((Entity) pEntity).isOffScreen(pCamera.getWidth(), pCamera.getHeight())) {
+			pFrameText.append("  ".repeat(pDepth)).append(pEntity).append('\n');
+		}
 		for (int i = 0; i < pEntity.getChildCount(); i++) {
-			describe(pEntity.getChildByIndex(i), pDepth + 1, pFrameText);
+			describe(pEntity.getChildByIndex(i), pDepth + 1, pFrameText, pCamera);
 		}
 	}
 }

@@ -207,6 +207,14 @@ public class Entity implements IEntity {
 		return t;
 	}
 
+	/** True when the entity has a size and lies wholly outside a screen of the given size, so nothing of it shows. */
+	public boolean isOffScreen(float pScreenWidth, float pScreenHeight) {
+		float[] t = sceneTransform();
+		float w = getWidth() * t[2];
+		float h = getHeight() * t[2];
+		return w > 0 && h > 0 && (t[0] >= pScreenWidth || t[1] >= pScreenHeight || t[0] + w <= 0 || t[1] + h <= 0);
+	}
+
 	/** One line of Engine.describeFrame: class, absolute position and scaled size, alpha below 1, colour if not white. */
 	@Override
 	public String toString() {
