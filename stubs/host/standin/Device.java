@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.quavelio.GameSettings;
 import com.quavelio.SlotsActivity;
@@ -30,7 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1422dp-h800dp-land-mdpi")
@@ -104,10 +106,9 @@ public class Device {
 	/** What the screen shows now, then the toasts, started activities and sounds since the last call. */
 	public String screen() {
 		StringBuilder out = new StringBuilder(activity.getEngine().describeFrame());
-		int toasts = ShadowToast.shownToastCount();
-		if (toasts > toastsSeen) {
-			out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-			toastsSeen = toasts;
+		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			out.append("toast: ").append((String) ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text")).append('\n');
 		}
 		Intent intent;
 		while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
