@@ -30,6 +30,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,9 +43,10 @@ public class Device {
 
 	public GameServer server;
 	public SlotsActivity activity;
+	private ActivityController<SlotsActivity> app;
 	private int toastsSeen;
 
-	/** Starts the server stand-in, gives the device its e-mail account and launches the app. */
+	/** Starts the server stand-in, gives the device its e-mail account and launches the app, closing the last one. */
 	public void launch(String locale) throws Exception {
 		if (server == null) {
 			server = GameServer.start();
@@ -55,7 +57,11 @@ public class Device {
 			RuntimeEnvironment.setQualifiers("+" + parts[0] + (parts.length > 1 ? "-r" + parts[1] : ""));
 		}
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(ACCOUNT, "com.google"));
-		activity = Robolectric.buildActivity(SlotsActivity.class).setup().get();
+		if (app != null) {
+			app.pause().stop().destroy();
+		}
+		app = Robolectric.buildActivity(SlotsActivity.class).setup();
+		activity = app.get();
 	}
 
 	/** Lets the app run for the given seconds, one frame each 1/60 s, in step with real time. */

@@ -197,7 +197,7 @@ public class GameServer {
 		} catch (Refuse r) {
 			code = r.code;
 			body = "{\"error\":" + JSONObject.quote(r.getMessage()) + "}";
-		} catch (Exception e) {
+		} catch (Exception | Error e) {
 			code = 500;
 			body = "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}";
 		}
