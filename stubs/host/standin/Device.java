@@ -1,5 +1,6 @@
 // Stand-in for the phone: runs SlotsActivity under Robolectric against the GameServer stand-in and
-// plays it from lines read on standard input (tap, drag, wait, back, screen, reels) in scene coordinates.
+// plays it from lines read on standard input (tap, drag, wait, back, screen, reels, refuse, accept) in
+// scene coordinates.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,10 @@ public class Device {
 				window[i] = Integer.parseInt(w[i + 1]);
 			}
 			server.setNextWindow(window);
+			return null;
+		case "refuse":
+		case "accept":
+			server.setRefusing(w[1], w[0].equals("refuse"));
 			return null;
 		case "":
 			return null;

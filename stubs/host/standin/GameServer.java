@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -65,7 +66,7 @@ public class GameServer {
 			for (int v = 1; v <= 10; v++)
 				if (v != bonusSym && v != scatterSym) for (int k = 0; k < 10; k++) b[n++] = v;
 			for (int k = 0; k < 4; k++) { b[n++] = bonusSym; b[n++] = scatterSym; }
-			bag = java.util.Arrays.copyOf(b, n);
+			bag = Arrays.copyOf(b, n);
 		}
 	}
 
@@ -203,6 +204,8 @@ public class GameServer {
 		}
 		byte[] b = body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		// One request per connection: reused keep-alive connections to this JDK server sometimes stalled.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, b.length);
 		try (OutputStream os = ex.getResponseBody()) { os.write(b); }
 	}
@@ -596,8 +599,8 @@ public class GameServer {
 	/**
 	 * One Fruit Blend round. The ring stops on 0 (a life lost, 25 %) or on a paying symbol s; each of the three
 	 * reels shows s with chance 1/3 and then pays s x bet x lines coins (not a multiplier). Lives come from the
-	 * triggering window (5 bonus symbols 3, 4 -> 2, else 1); the 0 that takes the last life ends the game.
-	 * Round 15 always stops on 0.
+	 * triggering window (5 bonus symbols -> 3, 4 -> 2, else 1, as the client counts); the 0 that takes the
+	 * last life ends the game. From round 15 on the ring always stops on 0.
 	 */
 	private JSONObject fruit(Player p, Session s) throws JSONException {
 		Bonus b = s.bonus;
