@@ -1,6 +1,6 @@
 // Stand-in for the phone: runs SlotsActivity under Robolectric against the GameServer stand-in and
-// plays it from lines read on standard input (tap, drag, wait, back, screen, reels, refuse, accept) in
-// scene coordinates.
+// plays it from lines read on standard input (tap, drag, wait, back, screen, reels, credits, level,
+// refuse, accept) in scene coordinates.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +152,12 @@ public class Device {
 				window[i] = Integer.parseInt(w[i + 1]);
 			}
 			server.setNextWindow(window);
+			return null;
+		case "credits":
+			server.setCredits(Long.parseLong(w[1]));
+			return null;
+		case "level":
+			server.setLevel(Integer.parseInt(w[1]));
 			return null;
 		case "refuse":
 		case "accept":

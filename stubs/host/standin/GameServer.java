@@ -165,6 +165,16 @@ public class GameServer {
 		nextWindow = fifteen.clone();
 	}
 
+	/** Every player now has this many credits, as after playing them away. */
+	public synchronized void setCredits(long credits) {
+		for (Player p : byId.values()) p.credits = credits;
+	}
+
+	/** Every player now stands at the start of this level, as after playing up to it. */
+	public synchronized void setLevel(int level) {
+		for (Player p : byId.values()) { p.level = level; p.exp = 0; }
+	}
+
 	/** what: "login", "getBonus", "getBonusVote" or a math6 action; while true those requests answer HTTP 500. */
 	public void setRefusing(String what, boolean refuse) {
 		if (refuse) refusing.add(what); else refusing.remove(what);

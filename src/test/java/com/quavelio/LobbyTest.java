@@ -6,43 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.Billing;
-import standin.Device;
-import standin.GameServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1422dp-h800dp-land-mdpi")
-public class LobbyTest {
-
-	final Device device = new Device();
-
-	/** Launches the app and waits until the lobby shows the credits of the login. */
-	String lobby(String locale) throws Exception {
-		if (device.server == null) {
-			device.server = GameServer.start();
-		}
-		String credits = "\"" + StartTest.login(device).getInt("currentCredits") + "\"";
-		device.launch(locale);
-		assertTrue(device.waitUntil(credits, 20));
-		device.waitSeconds(1.5);
-		return device.screen();
-	}
-
-	@After
-	public void stopServer() {
-		device.server.stop();
-		Billing.sheet = new Billing.Sheet() {
-			public boolean pay(String itemId, double price) {
-				return false;
-			}
-		};
-	}
+public class LobbyTest extends GameTest {
 
 	@Test
 	public void swipeArrowsAndPinsBrowseThePages() throws Exception {
