@@ -43,7 +43,7 @@ public class GameServer {
 
 	// Paytable: symbol value 1..10 -> coins per coin of bet for a run of 3, 4, 5 from reel 1.
 	static final int[][] PAY = {
-		{25,75,250}, {25,75,250}, {35,100,350}, {35,100,350}, {40,125,400},
+		{20,60,200}, {20,60,200}, {35,100,350}, {35,100,350}, {40,125,400},
 		{40,125,400}, {50,150,500}, {70,200,700}, {80,250,800}, {100,300,1000}};
 
 	// Fruit Blend ring: the symbols a round may stop on (7 is not in the client's ring table).

@@ -760,7 +760,7 @@ public class SlotScene extends BaseSlotScene {
 					}
 					gridLines.showLines(activeLines);
 					for(int i=0;i<gridLines.linesPin.size();i++){
-						if(i<=countActiveLines){
+						if(i<countActiveLines){
 							gridLines.linesPin.get(i).setVisible(true);
 						}else{
 							gridLines.linesPin.get(i).setVisible(false);
@@ -1058,7 +1058,7 @@ public class SlotScene extends BaseSlotScene {
 				}					
 			doubleActive = false;
 			for(int i=0;i<gridLines.linesPin.size();i++){
-				if(i<=GameSettings.MAX_LINES){
+				if(i<GameSettings.MAX_LINES){
 					gridLines.linesPin.get(i).setVisible(true);
 				}else{
 					gridLines.linesPin.get(i).setVisible(false);
@@ -1094,7 +1094,7 @@ public class SlotScene extends BaseSlotScene {
 				activeLines.add(i);
 			}
 			for(int i=0;i<gridLines.linesPin.size();i++){
-				if(i<=countActiveLines){
+				if(i<countActiveLines){
 					gridLines.linesPin.get(i).setVisible(true);
 				}else{
 					gridLines.linesPin.get(i).setVisible(false);
@@ -1620,7 +1620,7 @@ public class SlotScene extends BaseSlotScene {
 			activeLines.add(i);
 		}
 		for(int i=0;i<gridLines.linesPin.size();i++){
-			if(i<=countActiveLines){
+			if(i<countActiveLines){
 				gridLines.linesPin.get(i).setVisible(true);
 			}else{
 				gridLines.linesPin.get(i).setVisible(false);

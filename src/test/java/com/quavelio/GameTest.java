@@ -49,17 +49,20 @@ public abstract class GameTest {
 
 	/** Opens game number icon (0..15) from a lobby at level 44, where every game is unlocked. */
 	String enter(int icon) throws Exception {
+		return enter(icon, 44);
+	}
+
+	String enter(int icon, int level) throws Exception {
 		device.server = GameServer.start();
 		StartTest.login(device);
-		device.server.setLevel(44);
+		device.server.setLevel(level);
 		lobby(null);
 		for (int page = 0; page < icon / 6; page++) {
 			device.tap(1300, 360);
 			device.waitSeconds(1);
 		}
 		device.tap(378 + icon % 6 % 3 * 320, 251 + icon % 6 / 3 * 221);
-		assertTrue(device.waitUntil("\"interface/slot_menu/start.png\" tile 0", 20));
-		device.waitSeconds(1);
+		assertTrue(device.waitUntil("LoaderScn 0,-800", 20));
 		return device.screen();
 	}
 
