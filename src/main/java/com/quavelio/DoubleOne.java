@@ -304,7 +304,7 @@ public class DoubleOne extends Scene {
 																		}
 																	}
 																	
-																	if(currentDealerCard==currentUserCard){
+																	if(currentDealerCard==GameSettings.dCards.get(clickCard-1)){
 																		if(GameSettings.activeLog)Log.w("DoubleOne","карты совпали");
 																		
 																	}else{

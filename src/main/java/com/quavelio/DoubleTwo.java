@@ -415,7 +415,6 @@ public class DoubleTwo extends Scene {
 		cardsSmall.get(0).setCurrentTileIndex(4);
 
         bg.attachChild(recPopup);
-        registerTouchArea(bg);
 	}
 
 	public void showDouble() {
