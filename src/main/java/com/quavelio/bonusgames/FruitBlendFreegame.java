@@ -492,7 +492,8 @@ public class FruitBlendFreegame extends BaseFreegame{
 			public void onUpdate(float pSecondsElapsed) {
 				
 				if(startSpin){
-		    		//запуск дисков в моменты времени из таймеров
+		    		// Only drum 1 is started here: each drum starts the next itself (Drum -> drumStarter), and
+		    		// a second start() would register its spin handler twice, so stop() could never halt it.
 		    		if(!d1){
 			    		d1 = true;
 			    		SlotScene.drum1.start();
@@ -505,7 +506,6 @@ public class FruitBlendFreegame extends BaseFreegame{
 			    			// Reset to the drum's start offset so the same value serves as its
 			    			// stop offset below.
 			    			time2 = 2 * SPIN_DELAY;
-			    			SlotScene.drum2.start();
 			    		}
 		    		}
 		    		
@@ -514,7 +514,6 @@ public class FruitBlendFreegame extends BaseFreegame{
 			    		if(time3 <= 0){
 			    			d3 = true;
 			    			time3 = 3 * SPIN_DELAY;
-			    			SlotScene.drum3.start();
 			    		}
 		    		}
 		    		
@@ -523,7 +522,6 @@ public class FruitBlendFreegame extends BaseFreegame{
 			    		if(time4 <= 0){
 			    			d4 = true;
 			    			time4 = 4 * SPIN_DELAY;
-			    			SlotScene.drum4.start();
 			    		}
 		    		}
 		    		
@@ -532,7 +530,6 @@ public class FruitBlendFreegame extends BaseFreegame{
 			    		if(time5 <= 0){
 			    			d5 = true;
 			    			time5 = 5 * SPIN_DELAY;
-			    			SlotScene.drum5.start();
 			    		}
 		    		}
 		    		
