@@ -14,7 +14,7 @@ import org.junit.Test;
  * on 25 lines, so a pick's win w pays w x 5000), seeds the server's chance so the picks' results are known, spins
  * a window with three bonus symbols and plays the bonus scene through to BonusPopup.
  */
-public class BonusTest2 extends GameTest {
+public class LastBonusGamesTest extends GameTest {
 
 	static final Pattern CREDITS = Pattern.compile("Text 350,20 \\S+ \"(\\d+)\"");
 

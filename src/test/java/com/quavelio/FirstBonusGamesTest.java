@@ -9,7 +9,7 @@ import org.junit.Test;
  * The bonus games of the first 8 slots and the bonus summary. Each spin sets the server's seed, so
  * the picks' results are known (bet 200 on 25 lines: a win w is credited w x 5000).
  */
-public class BonusTest extends GameTest {
+public class FirstBonusGamesTest extends GameTest {
 
 	/** The bonus symbol value of games 0..7. */
 	static final int[] BONUS = { 9, 9, 12, 12, 9, 10, 11, 9 };
