@@ -23,17 +23,6 @@ public class DoubleTest extends GameTest {
 		return device.screen();
 	}
 
-	/** The credits as the top bar shows them. */
-	static String coins(int n) {
-		return "Text 350,20 " + 18 * ("" + n).length() + "x36 \"" + n + "\"";
-	}
-
-	void assertShows(String screen, String... texts) {
-		for (String text : texts) {
-			assertTrue(text + " in\n" + screen, screen.contains(text));
-		}
-	}
-
 	@Test
 	public void cardWinGoesToTheNextRiskStepAndALossCloses() throws Exception {
 		// Seed 154: dealer code 4 (tile 2); cards 5 46 18 45, the first beats it; next dealer code 7; then cards

@@ -16,17 +16,6 @@ public class FreespinTest extends GameTest {
 		return new int[] { s, 2, 3, 4, s, 5, 6, 7, s, 1, 2, 3, 4, 5, 6 };
 	}
 
-	/** The credits as the top bar shows them. */
-	static String coins(int n) {
-		return "Text 350,20 " + 18 * ("" + n).length() + "x36 \"" + n + "\"";
-	}
-
-	void assertShows(String screen, String... texts) {
-		for (String text : texts) {
-			assertTrue(text + " in\n" + screen, screen.contains(text));
-		}
-	}
-
 	@Test
 	public void seriesThatWinsEndsWithItsPopupSharesAndOffersTheDouble() throws Exception {
 		enter(0);

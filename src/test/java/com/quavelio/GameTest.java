@@ -74,6 +74,17 @@ public abstract class GameTest {
 		return device.screen();
 	}
 
+	/** The credits as the top bar shows them. */
+	static String coins(int n) {
+		return "Text 350,20 " + 18 * ("" + n).length() + "x36 \"" + n + "\"";
+	}
+
+	void assertShows(String screen, String... texts) {
+		for (String text : texts) {
+			assertTrue(text + " in\n" + screen, screen.contains(text));
+		}
+	}
+
 	private static Map<Field, Object> fresh;
 
 	/** Each test starts as in a new process: the app's static state as its classes first had it. */
