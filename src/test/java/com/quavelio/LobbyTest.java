@@ -61,14 +61,19 @@ public class LobbyTest extends GameTest {
 		assertFalse(screen, screen.contains("NEXT BONUS"));
 	}
 
-	@Test
-	public void unpaidPurchaseLeavesTheCoinsAndSaysSo() throws Exception {
+	/** Opens the shop from the lobby's BUY, selects the second row and buys it. */
+	void buySecondRow() throws Exception {
 		lobby(null);
 		device.tap(660, 30);
 		device.waitSeconds(1.5);
 		device.tap(700, 300);
 		device.tap(710, 680);
 		device.waitSeconds(1.5);
+	}
+
+	@Test
+	public void unpaidPurchaseLeavesTheCoinsAndSaysSo() throws Exception {
+		buySecondRow();
 		String screen = device.screen();
 		assertTrue(screen, screen.contains("toast: The purchase was not paid."));
 		assertTrue(screen, screen.contains("Text 350,20 90x36 \"10000\""));
@@ -81,12 +86,7 @@ public class LobbyTest extends GameTest {
 				return true;
 			}
 		};
-		lobby(null);
-		device.tap(660, 30);
-		device.waitSeconds(1.5);
-		device.tap(700, 300);
-		device.tap(710, 680);
-		device.waitSeconds(1.5);
+		buySecondRow();
 		assertTrue(device.screen().contains("\"" + (10000 + GameSettings.totalCoinsCashier.get(1)) + "\""));
 	}
 

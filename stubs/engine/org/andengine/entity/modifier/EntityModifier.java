@@ -15,6 +15,15 @@ public abstract class EntityModifier implements IEntityModifier {
 	private boolean started;
 	private boolean finished;
 
+	/** The modifiers that a sequence or a parallel runs, as this package's type. */
+	static EntityModifier[] children(IEntityModifier... pModifiers) {
+		EntityModifier[] modifiers = new EntityModifier[pModifiers.length];
+		for (int i = 0; i < pModifiers.length; i++) {
+			modifiers[i] = (EntityModifier) pModifiers[i];
+		}
+		return modifiers;
+	}
+
 	EntityModifier(float pDuration, float pFromValue, float pToValue, IEaseFunction pEaseFunction) {
 		duration = pDuration;
 		fromValue = pFromValue;

@@ -9,10 +9,7 @@ public class SequenceEntityModifier extends EntityModifier {
 
 	public SequenceEntityModifier(IEntityModifier... pModifiers) {
 		super(0, 0, 0, null);
-		modifiers = new EntityModifier[pModifiers.length];
-		for (int i = 0; i < pModifiers.length; i++) {
-			modifiers[i] = (EntityModifier) pModifiers[i];
-		}
+		modifiers = children(pModifiers);
 	}
 
 	@Override
