@@ -161,7 +161,11 @@ public class Device {
 			return null;
 		case "refuse":
 		case "accept":
-			server.setRefusing(w[1], w[0].equals("refuse"));
+			if (w.length > 2) {
+				server.setRefusing(w[1], Integer.parseInt(w[2]));
+			} else {
+				server.setRefusing(w[1], w[0].equals("refuse"));
+			}
 			return null;
 		case "":
 			return null;

@@ -18,8 +18,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -127,7 +125,7 @@ public class GameServer {
 
 	private final HttpServer http;
 	private final ExecutorService pool;
-	private final Set<String> refusing = ConcurrentHashMap.newKeySet();
+	private final Map<String, Integer> refusing = new HashMap<>();
 	private final Map<String, Player> byIdentity = new HashMap<>();
 	private final Map<Integer, Player> byId = new HashMap<>();
 	private Random rnd = new Random(DEFAULT_SEED);
@@ -177,7 +175,18 @@ public class GameServer {
 
 	/** what: "login", "getBonus", "getBonusVote" or a math6 action; while true those requests answer HTTP 500. */
 	public void setRefusing(String what, boolean refuse) {
-		if (refuse) refusing.add(what); else refusing.remove(what);
+		if (refuse) setRefusing(what, Integer.MAX_VALUE); else setRefusing(what, 0);
+	}
+
+	/** Only the next times requests of what answer HTTP 500; after them the server answers again. */
+	public synchronized void setRefusing(String what, int times) {
+		if (times > 0) refusing.put(what, times); else refusing.remove(what);
+	}
+
+	private synchronized boolean refuses(String what) {
+		Integer left = refusing.remove(what);
+		if (left != null && left > 1) refusing.put(what, left - 1);
+		return left != null;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -201,7 +210,7 @@ public class GameServer {
 				default -> throw new Refuse(404, "no such path: " + path);
 			};
 			if (!"POST".equals(ex.getRequestMethod())) throw new Refuse(405, "POST only");
-			if (refusing.contains(kind)) throw new Refuse(500, "refusing " + kind + " (setRefusing)");
+			if (refuses(kind)) throw new Refuse(500, "refusing " + kind + " (setRefusing)");
 			synchronized (this) {
 				body = answer(kind, f).toString();
 			}

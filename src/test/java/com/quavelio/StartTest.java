@@ -61,17 +61,7 @@ public class StartTest {
 	@Test
 	public void refusedLoginToastsAndTheLobbyComesUpOnceTheServerAnswers() throws Exception {
 		device.server = GameServer.start();
-		device.server.setRefusing("login", true);
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					Thread.sleep(1500);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-				device.server.setRefusing("login", false);
-			}
-		}).start();
+		device.server.setRefusing("login", 1);
 		device.launch(null);
 		assertTrue(device.waitUntil("interface/start_level_star.png", 20));
 		device.waitSeconds(0.1);
