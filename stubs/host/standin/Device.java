@@ -161,11 +161,7 @@ public class Device {
 			return null;
 		case "refuse":
 		case "accept":
-			if (w.length > 2) {
-				server.setRefusing(w[1], Integer.parseInt(w[2]));
-			} else {
-				server.setRefusing(w[1], w[0].equals("refuse"));
-			}
+			server.setRefusing(w[1], w[0].equals("accept") ? 0 : w.length > 2 ? Integer.parseInt(w[2]) : Integer.MAX_VALUE);
 			return null;
 		case "":
 			return null;
