@@ -292,6 +292,7 @@ public class GameScene extends Scene {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							errorConnectToServer = true;
 						}
 					}
 				});
