@@ -332,14 +332,17 @@ public class GameScene extends Scene {
 										lScene.setProgress(100);
 										
 										// On failure a toast is shown once. Login is then retried
-										// every 5 seconds until it succeeds, and only then does
-										// StartScene run.
+										// every 5 seconds on a thread of its own until it succeeds,
+										// and only then does StartScene run on the update thread.
 										if(errorConnectToServer == true){
 											 if(showNoConnect == true){
 												 showNoConnect = false;
 												 new GameToast("No connect to server!", mActivity);
 											 }
 											 
+										 new Thread(new Runnable() {
+											@Override
+											public void run() {
 										 while (errorConnectToServer == true) {
 												/**
 												 * Авторизация игрока на сервере, получение игровых параметров
@@ -370,8 +373,15 @@ public class GameScene extends Scene {
 											}
 										 
 										 if(errorConnectToServer == false){
-											    StartScene();
+											    mEngine.runOnUpdateThread(new Runnable() {
+											    	@Override
+											    	public void run() {
+											    		StartScene();
+											    	}
+											    });
 										 }
+											}
+										 }).start();
 										}else{
 											startScene.registerUpdateHandler(new IUpdateHandler() {
 												float time = 0.5f; 

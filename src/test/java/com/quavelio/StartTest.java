@@ -70,4 +70,15 @@ public class StartTest {
 		assertTrue(screen, screen.contains("\"interface/m_bg.jpg\""));
 		assertFalse(screen, screen.contains("LoaderScn"));
 	}
+
+	@Test
+	public void framesRunWhileARefusedLoginWaitsForItsRetry() throws Exception {
+		device.server = GameServer.start();
+		device.server.setRefusing("login", 2);
+		device.launch(null);
+		long start = System.nanoTime();
+		device.waitSeconds(3);
+		assertTrue("3 s of frames took as long as the 5 s retry pause", System.nanoTime() - start < 4_500_000_000L);
+		assertTrue(device.waitUntil("interface/start_level_star.png", 20));
+	}
 }
