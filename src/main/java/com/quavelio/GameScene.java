@@ -2160,7 +2160,8 @@ public class GameScene extends Scene {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// activeClickToBonus blocks a second request while one is in flight. It is cleared
-				// when the thread reports no bonus, or once the credit animation starts.
+				// when the thread reports no bonus or the server refuses it, or once the credit
+				// animation starts.
 				if(pSceneTouchEvent.isActionDown() && GameSettings.clickHourBonus == false && activeClickToBonus == false){
 					activeClickToBonus = true;
 					getBonusThread = new Thread(new Runnable() {
@@ -2263,6 +2264,8 @@ public class GameScene extends Scene {
 						 				      }
 						 				  }); 
 									 
+								}else{
+									activeClickToBonus = false;
 								}
 							}else if(yesActiveBonus == false && getBonusThread.isAlive() == false){
 								startScene.unregisterUpdateHandler(this);

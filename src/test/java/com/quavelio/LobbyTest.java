@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import standin.Billing;
+import standin.GameServer;
 
 public class LobbyTest extends GameTest {
 
@@ -41,7 +42,7 @@ public class LobbyTest extends GameTest {
 	}
 
 	@Test
-	public void hourBonusAddsItsSumAndIsRefusedWithinThreeHours() throws Exception {
+	public void hourBonusAddsItsSumIsRefusedWithinThreeHoursAndGivenAfter() throws Exception {
 		lobby(null);
 		device.tap(1000, 700);
 		device.waitSeconds(1.5);
@@ -59,6 +60,14 @@ public class LobbyTest extends GameTest {
 		screen = device.screen();
 		assertEquals(credits, GameSettings.currentCredits);
 		assertFalse(screen, screen.contains("NEXT BONUS"));
+
+		device.server.stop();
+		device.server = GameServer.start(); // a server whose three hours are over
+		StartTest.login(device);
+		GameSettings.JSON_SERVER = device.server.url();
+		device.tap(1000, 700);
+		device.waitSeconds(1.5);
+		assertTrue(device.screen().contains("NEXT BONUS"));
 	}
 
 	/** Opens the shop from the lobby's BUY, selects the second row and buys it. */
