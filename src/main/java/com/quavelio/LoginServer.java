@@ -91,6 +91,7 @@ public class LoginServer {
 			
 			if(!jsonReadString.isNull("betsMap")){
 				GameSettings.betsFromServer.clear();
+				GameSettings.linesMaxFromServer.clear();
 				JSONObject jsonBetsMap = jsonReadString.getJSONObject("betsMap");
 				for(int i = 1;i<=jsonBetsMap.length(); i++){
 					if(GameSettings.activeLog)Log.i("Прием ставок от фрима", jsonBetsMap.getJSONObject(""+i).toString());

@@ -70,6 +70,13 @@ public class LobbyTest extends GameTest {
 		assertTrue(device.screen().contains("NEXT BONUS"));
 	}
 
+	@Test
+	public void aSecondLoginKeepsOneLineLimitPerBetList() throws Exception {
+		lobby(null);
+		lobby(null);
+		assertEquals(GameSettings.betsFromServer.size(), GameSettings.linesMaxFromServer.size());
+	}
+
 	/** Opens the shop from the lobby's BUY, selects the second row and buys it. */
 	void buySecondRow() throws Exception {
 		lobby(null);
