@@ -717,7 +717,8 @@ public class GameScene extends Scene {
 						if(GameSettings.numberGlowGameIcon == 0){GameSettings.numberGlowGameIcon = -1;}
 						
 						// Each launch creates a new thread and overwrites authThread. The update
-						// handler below reads this field to detect completion.
+						// handler below reads this field to detect completion. Lobby touch stays
+						// off until the thread ends, so a second tap starts no second launch.
 						authThread = new Thread(new Runnable() {
 
 							@Override
@@ -739,6 +740,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						m_bg.registerUpdateHandler(new IUpdateHandler() {
@@ -822,6 +824,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -895,6 +898,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -966,6 +970,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1039,6 +1044,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1111,6 +1117,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1184,6 +1191,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1256,6 +1264,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1329,6 +1338,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1402,6 +1412,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1477,6 +1488,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1549,6 +1561,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1622,6 +1635,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1695,6 +1709,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1768,6 +1783,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
@@ -1843,6 +1859,7 @@ public class GameScene extends Scene {
 							}
 						});
 						
+						startSceneTouch = false;
 						authThread.start();
 						
 						
