@@ -281,9 +281,14 @@ public class GameScene extends Scene {
 								if(GameSettings.activeLog){
 									Log.i("Авторизация на сервере", "Авторизовались!");
 								}
-								// On success StartScene runs on this loader thread, not the update
-								// thread.
-								StartScene();
+								// On success StartScene runs on the update thread, which owns the
+								// scene graph.
+								mEngine.runOnUpdateThread(new Runnable() {
+									@Override
+									public void run() {
+										StartScene();
+									}
+								});
 							}else{
 								if(GameSettings.activeLog){
 									Log.i("Авторизация на сервере", "Ошибка!");
