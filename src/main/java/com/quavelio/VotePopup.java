@@ -230,8 +230,8 @@ public class VotePopup extends Scene {
 	}
 	
 	/**
-	 * The dimmer keeps blocking touches until the slide-out ends. Only then is it unregistered and
-	 * hidden, and y snapped to exactly -height.
+	 * The dimmer keeps blocking touches until the slide-out ends. Only then is it unregistered and,
+	 * unless the prompt was shown again meanwhile, hidden, and y snapped to exactly -height.
 	 */
 	public void hidePopup() {
 		if (show == true) {
@@ -241,9 +241,12 @@ public class VotePopup extends Scene {
 			popup.registerEntityModifier(new MoveYModifier(1, popup.getY(), 0 - popup.getHeight(), EaseQuintOut.getInstance()){
                 @Override
                 protected void onModifierFinished(IEntity pItem) {
-                	popup.setY(0 - popup.getHeight());
                 	thisScene.unregisterTouchArea(bg);
-                	bg.setVisible(false);
+                	// Shown again during the slide: the new show keeps its place and its dimmer.
+                	if (show == false) {
+                		popup.setY(0 - popup.getHeight());
+                		bg.setVisible(false);
+                	}
                 	
                     super.onModifierFinished(pItem);
                 }

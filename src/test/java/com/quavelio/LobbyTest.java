@@ -183,6 +183,19 @@ public class LobbyTest extends GameTest {
 	}
 
 	@Test
+	public void backDuringTheRatingsSlideOutShowsItAgainDimmed() throws Exception {
+		lobby(null);
+		device.command("back");
+		device.waitSeconds(1.5);
+		device.tap(660, 537);
+		device.command("back");
+		device.waitSeconds(1.5);
+		String screen = device.screen();
+		assertTrue(screen, screen.contains("VotePopup 0,0 0x0\n  Rectangle 0,0 1422x800 alpha 0.4"));
+		assertTrue(screen, screen.contains("Sprite 360,217 702x366 \"interface/votePopup.png\""));
+	}
+
+	@Test
 	public void partnerPopupShowsOnTheFirstAndFifthStartInRussian() throws Exception {
 		String shown = "Sprite 463,50 496x700 \"interface/delprice_popup.png\"";
 		String screen = lobby("ru_RU");
