@@ -377,11 +377,13 @@ public class CashPopup extends Scene {
 				@Override
 				protected void onModifierFinished(IEntity pItem)
 				{
-					// Pins the final position exactly off screen and only then drops the
-					// background touch area and hides it.
-					popup.setY(0-popup.getHeight());
+					// Drops the background touch area, then pins the final position exactly off
+					// screen and hides the background, unless the popup was shown again meanwhile.
 					thisScene.unregisterTouchArea(bg);
-					bg.setVisible(false);
+					if (!show) {
+						popup.setY(0-popup.getHeight());
+						bg.setVisible(false);
+					}
 
 					if (showPay) {
 						showPay = false;
