@@ -111,10 +111,13 @@ public class NoMoneyPopup extends Scene {
 			popup.registerEntityModifier(new MoveYModifier(1, popup.getY(),0-popup.getHeight(), EaseQuintOut.getInstance()){
 				@Override
 				protected void onModifierFinished(IEntity pItem) {
-					// Snaps to the exact off-screen position once the animation ends.
-					popup.setY(0-popup.getHeight());
+					// Snaps to the exact off-screen position once the animation ends, unless the
+					// popup was shown again meanwhile.
 					thisScene.unregisterTouchArea(bg);
-					bg.setVisible(false);
+					if (!show){
+						popup.setY(0-popup.getHeight());
+						bg.setVisible(false);
+					}
 					super.onModifierFinished(pItem);
 				}
 			});
