@@ -205,21 +205,22 @@ public class NewLevelPopup extends Scene {
 			
 			// The touch areas stay registered and the dim layer stays visible until this
 			// one-second slide ends, but show is cleared at once. A showPopup call inside that
-			// second still runs, and the pending callback below would then clear its touch areas
-			// and hide the dim layer again.
+			// second still runs, so the pending callback below then leaves the popup as shown.
 			popup.registerEntityModifier(new MoveYModifier(1f, popup.getY(), 0 - popup.getHeight(), EaseQuintOut.getInstance()) {
 				@Override
 				protected void onModifierFinished (IEntity pItem) {
-					popup.setY(0 - popup.getHeight());
-					// This removes every touch area of the scene, including the ones showPopup
-					// registered. That is why showPopup registers them all again on each call.
-					thisScene.clearTouchAreas();
-					bg.setVisible(false);
-					for(int i=0; i<gameIcons.size(); i++) {
-						gameIcons.get(i).setVisible(false);
+					if(!show) {
+						popup.setY(0 - popup.getHeight());
+						// This removes every touch area of the scene, including the ones showPopup
+						// registered. That is why showPopup registers them all again on each call.
+						thisScene.clearTouchAreas();
+						bg.setVisible(false);
+						for(int i=0; i<gameIcons.size(); i++) {
+							gameIcons.get(i).setVisible(false);
+						}
+						newGameText.setVisible(false);
+						GameSettings.activeNLevelPopupOnFreespins = false;
 					}
-					newGameText.setVisible(false);
-					GameSettings.activeNLevelPopupOnFreespins = false;
 					super.onModifierFinished(pItem);
 				}
 			});
