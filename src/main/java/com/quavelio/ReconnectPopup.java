@@ -76,8 +76,11 @@ public class ReconnectPopup extends Entity {
 			popup.registerEntityModifier(new MoveYModifier(2, popup.getY(),0-popup.getHeight(), EaseQuintOut.getInstance()){
 				@Override
 				protected void onModifierFinished(IEntity pItem) {
-					// The popup ends the slide already off screen, so only bg needs resetting.
-					bg.setVisible(false);
+					// The popup ends the slide already off screen, so only bg needs resetting,
+					// unless the popup was shown again meanwhile.
+					if (!show){
+						bg.setVisible(false);
+					}
 					super.onModifierFinished(pItem);
 				}
 			});			
