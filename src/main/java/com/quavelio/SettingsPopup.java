@@ -382,10 +382,13 @@ public class SettingsPopup extends Scene
 				protected void onModifierFinished(IEntity pItem)
 				{
 					// Snaps to the exact off-screen start so the next showPopup slides from the
-					// same place.
-					popup.setY(0 - popup.getHeight());
+					// same place, unless the popup was shown again during the slide.
 					thisScene.unregisterTouchArea(bg);
-					bg.setVisible(false);
+					if(!show)
+					{
+						popup.setY(0 - popup.getHeight());
+						bg.setVisible(false);
+					}
 					super.onModifierFinished(pItem);
 				}
 			});
