@@ -103,7 +103,9 @@ public class Authorization {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	    return builder.toString();
 	}
 }
