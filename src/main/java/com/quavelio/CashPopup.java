@@ -496,6 +496,8 @@ public class CashPopup extends Scene {
 			e.printStackTrace();
 		} catch(IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return builder.toString();
