@@ -82,6 +82,8 @@ public class GetBonus {
 	      e.printStackTrace();
 	    } catch (IOException e) {
 	      e.printStackTrace();
+	    } finally {
+	      client.getConnectionManager().shutdown();
 	    }
 	    return builder.toString();
 	}
