@@ -345,6 +345,10 @@ public class SettingsPopup extends Scene
 	    {
 	        e.printStackTrace();
 	    }
+	    finally
+	    {
+	        client.getConnectionManager().shutdown();
+	    }
 	    
 	    return builder.toString();
 	}
