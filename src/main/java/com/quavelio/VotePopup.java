@@ -210,6 +210,8 @@ public class VotePopup extends Scene {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 		return builder.toString();
 	}
