@@ -176,6 +176,8 @@ public class LoginServer {
 				e.printStackTrace();
 				} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}else{
 			if(GameSettings.activeLog)Log.e("LoginServer", "нет Email");
