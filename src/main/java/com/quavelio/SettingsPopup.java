@@ -277,8 +277,8 @@ public class SettingsPopup extends Scene
 			
 	    	JSONObject jObject = new JSONObject(json);
 	    	
-	    	GameSettings.currentCredits += jObject.getInt("bonusSum");
 	    	GameSettings.serverVoteBonus = jObject.getBoolean("status");
+	    	GameSettings.currentCredits += jObject.getInt("bonusSum");
 			
 	    	tmpServerVoteBonus = true;
 		}
