@@ -162,8 +162,8 @@ public class VotePopup extends Scene {
 		try {
 			GameSettings.activePay = false;
 			jsonObj = new JSONObject(readStr);
-			GameSettings.currentCredits += jsonObj.getInt("bonusSum");
 			GameSettings.serverVoteBonus = jsonObj.getBoolean("status");
+			GameSettings.currentCredits += jsonObj.getInt("bonusSum");
 			status = true;
 		} catch (Exception e) {
 			e.printStackTrace();
