@@ -74,7 +74,7 @@ public class LoginServer {
 					GameSettings.currentBonusProgress = GameSettings.currentBonusProgress +20;
 				}
 				if(GameScene.bonus_progress!=null){
-					Thread percentThread = new Thread(new Runnable() {
+					((BaseGameActivity) act).getEngine().runOnUpdateThread(new Runnable() {
 						
 						public void run() {
 							try {
@@ -84,7 +84,6 @@ public class LoginServer {
 							}							
 						}
 					});			
-					percentThread.start();
 				}					
 			}
 			
