@@ -2466,12 +2466,15 @@ public class GameScene extends Scene {
 		
 		
 		myTimer = new Timer();
-		 // Ticks every 1000 ms on the Timer's own thread, starting at once. It does nothing while
-		 // clickHourBonus is false.
+		 // Ticks every 1000 ms on the Timer's own thread, starting at once, and runs each tick on
+		 // the update thread. It does nothing while clickHourBonus is false.
 		 myTimer.schedule(new TimerTask() {
 			 
             @Override
             public void run() {
+            	mEngine.runOnUpdateThread(new Runnable() {
+            	@Override
+            	public void run() {
             	
             		if(GameSettings.clickHourBonus){
             			
@@ -2511,6 +2514,8 @@ public class GameScene extends Scene {
             		}
             		
     					
+            	}
+            	});
             }
                 
         }, 0, 1000);
