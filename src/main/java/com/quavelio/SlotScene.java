@@ -901,7 +901,7 @@ public class SlotScene extends BaseSlotScene {
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Tile 2 is the locked state of every slot-menu button, and each handler ignores
 				// touches while its tile is 2. Tile 0 is normal and tile 1 is pressed.
-				if(pSceneTouchEvent.isActionDown() && !doubleActive && GameSettings.currentCredits<=0 && getCurrentTileIndex()!=2) {						
+				if(pSceneTouchEvent.isActionDown() && !doubleActive && GameSettings.currentCredits<betStep.get(0) && getCurrentTileIndex()!=2) {						
 					nmPopup.showPopup();						
 				}else if(pSceneTouchEvent.isActionDown() && !doubleActive && getCurrentTileIndex()!=2){
 					doubleActive = true;						
@@ -922,8 +922,8 @@ public class SlotScene extends BaseSlotScene {
 						// Lowers the bet step first and only then the line count, until the total
 						// bet fits the credits. For example, with betStep {1,2,5}, bet index 2, 25
 						// lines and 40 credits: 5×25=125, then 2×25=50, then 1×25=25, which fits.
-						// Credits are above zero here, because the branch above catches zero or
-						// less.
+						// Credits cover the smallest bet at one line here, because the branch above
+						// catches less.
 						while(GameSettings.BET*GameSettings.COUNT_PLAY_LINES > GameSettings.currentCredits){
 							if(currentBet > 0){
 								currentBet--;
