@@ -373,7 +373,7 @@ public class DoubleOne extends Scene {
 			mEngine.getVertexBufferObjectManager());
 	currentWin.setText("0");
 	bg.attachChild(currentWin);
-	riskStep = new Text(0, 76, white36," RISK STEP: 1 ",new TextOptions(AutoWrap.LETTERS, bg.getWidth(), HorizontalAlign.CENTER),
+	riskStep = new Text(0, 76, white36," RISK STEP: 1 ",100,new TextOptions(AutoWrap.LETTERS, bg.getWidth(), HorizontalAlign.CENTER),
 			mEngine.getVertexBufferObjectManager());
 	bg.attachChild(riskStep);
 	
