@@ -266,7 +266,8 @@ public class DoubleTwo extends Scene {
 		takewin = new Text(965, 726, white36bold, " TAKE WIN ", mEngine.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-                if (pSceneTouchEvent.isActionDown() && activeTouch== true) {
+                // Ignored while a bet is in play, so its result is still revealed and applied.
+                if (pSceneTouchEvent.isActionDown() && activeTouch== true && playCard) {
                     SlotsActivity.pushButtonSound.play();
                     hideDouble();
                     playCard = true;

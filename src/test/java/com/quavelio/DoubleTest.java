@@ -107,6 +107,16 @@ public class DoubleTest extends GameTest {
 	}
 
 	@Test
+	public void redOrBlackTakeWinWaitsForTheBetInPlay() throws Exception {
+		openDouble(2, 10); // the server draws card 1 (red)
+		device.tap(342, 442);
+		device.tap(1070, 747);
+		device.waitSeconds(1.5);
+		assertShows(device.screen(), OPEN, "Text 238,149 243x32.4 \"8000\"", coins(13000),
+				"TiledSprite 758,198 53x78 \"interface/double/novocards_small.png\" tile 1\n");
+	}
+
+	@Test
 	public void failedRedOrBlackShowsReconnectWhoseButtonLeadsToTheLobbyOnce() throws Exception {
 		openDouble(2, 10);
 		device.server.setRefusing("double", true);
