@@ -1813,6 +1813,7 @@ public class SlotScene extends BaseSlotScene {
 			fivePopup.unloadResource();
 			freePopup.unloadResource();
 			cashPopup.unloadResource();
+			d1Timer.cancel(); d2Timer.cancel(); d3Timer.cancel(); d4Timer.cancel(); d5Timer.cancel();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
