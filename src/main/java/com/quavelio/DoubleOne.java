@@ -197,21 +197,33 @@ public class DoubleOne extends Scene {
 							
 							// The fetch runs off the update thread. A failed fetch shows the
 							// reconnect popup, blocks card and take_win input through activeTouch,
-							// and makes bg touchable so its button region can be hit.
+							// and makes bg touchable so its button region can be hit. The popup and
+							// touch-area calls are posted to the update thread; the flags are set
+							// here, before the thread ends, because the reveal handlers poll them.
 							mathLoad = new Thread(new Runnable() {
 								@Override
 								public void run() {
 									
 									if(math.getJSON()){
-										recPopup.hidePopup();
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.hidePopup();
+												thisEntity.unregisterTouchArea(bg);
+											}
+										});
 										reconnectActive = false;
 										activeTouch = true;
-										thisEntity.unregisterTouchArea(bg);
 									}else{
-										recPopup.showPopup();
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.showPopup();
+												thisEntity.registerTouchArea(bg);
+											}
+										});
 										reconnectActive = true;
 										activeTouch = false;
-										thisEntity.registerTouchArea(bg);
 									}
 								}
 							});

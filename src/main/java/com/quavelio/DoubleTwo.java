@@ -203,18 +203,29 @@ public class DoubleTwo extends Scene {
                         // set it back to true.
                         playCard = false;
                         // The network call runs off the update thread. Its outcome is picked up by
-                        // the step1 check in the update handler once the thread has ended.
+                        // the step1 check in the update handler once the thread has ended. The
+                        // reconnect popup is shown or hidden on the update thread.
                         mathLoad = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // Red is sent as 1 and black as 0.
                                 GameSettings.clickedCard = 1;
                                 if (math.getJSON() == true) {
-                                    recPopup.hidePopup();
+                                    mEngine.runOnUpdateThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recPopup.hidePopup();
+                                        }
+                                    });
                                     reconnectActive = false;
                                     activeTouch = true;
                                 } else {
-                                    recPopup.showPopup();
+                                    mEngine.runOnUpdateThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recPopup.showPopup();
+                                        }
+                                    });
                                     reconnectActive = true;
                                     activeTouch = false;
                                 }
@@ -238,11 +249,21 @@ public class DoubleTwo extends Scene {
                             public void run() {
                                 GameSettings.clickedCard = 0;
                                 if (math.getJSON() == true) {
-                                    recPopup.hidePopup();
+                                    mEngine.runOnUpdateThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recPopup.hidePopup();
+                                        }
+                                    });
                                     reconnectActive = false;
                                     activeTouch = true;
                                 } else {
-                                    recPopup.showPopup();
+                                    mEngine.runOnUpdateThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recPopup.showPopup();
+                                        }
+                                    });
                                     reconnectActive = true;
                                     activeTouch = false;
                                 }
