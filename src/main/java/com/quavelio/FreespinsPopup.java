@@ -366,9 +366,11 @@ public class FreespinsPopup extends Scene
 		    	{
 					// Snaps to exactly one height above the screen, then drops the dimming touch
 					// area. Until the slide ends, touches on the dimmed area are still consumed.
-					popup.setY(0 - popup.getHeight());
+					// A showPopup during the slide has registered bg once more, so one
+					// registration goes in any case, while the popup and the dimming stay.
+					if(!show) popup.setY(0 - popup.getHeight());
 					thisScene.unregisterTouchArea(bg); // удаляес с обработчика событий задний фон
-					bg.setVisible(false);
+					if(!show) bg.setVisible(false);
 					super.onModifierFinished(pItem);
 				}
 		    });
