@@ -149,6 +149,8 @@ public class MathParse {
 			  e.printStackTrace();
 		  } catch (IOException e) {
 			  e.printStackTrace();
+		  } finally {
+			  client.getConnectionManager().shutdown();
 		  }
 		return builder.toString();
 	}
