@@ -90,6 +90,8 @@ public class MathParseDouble {
 			  e.printStackTrace();
 		  } catch (IOException e) {
 			  e.printStackTrace();
+		  } finally {
+			  client.getConnectionManager().shutdown();
 		  }
 		return builder.toString();
 	}
