@@ -100,6 +100,8 @@ public class MathParseDouble2 {
        	 	e.printStackTrace();
         } catch (IOException e) {
        	 e.printStackTrace();
+        } finally {
+       	 httpclient.getConnectionManager().shutdown();
         }
         return jsonString.toString();
 	}
