@@ -211,6 +211,10 @@ public class FreespinMath
 	    {
 	    	e.printStackTrace();
 	    }
+	    finally
+	    {
+	    	httpClient.getConnectionManager().shutdown();
+	    }
 	    result = sb.toString();
 	    
 	    return result;
