@@ -402,9 +402,9 @@ float 	GRAPH_WIDTH   = 1422,
 					        		hideElements();
 					        		hideLines();
 					        		if(start)
-					        		for(int i = 0; i < 25 && currentLines == GameSettings.winLines[i] && 
+					        		for(int i = 0; i < 25 && 
 					        		     GameSettings.winLines[i] != -1; i++)
-					        		       linesPin.get(GameSettings.winLines[i]).setVisible(false);
+					        		       { if(currentLines == GameSettings.winLines[i]) linesPin.get(GameSettings.winLines[i]).setVisible(false); }
 					        		else
 					        		for(int i = 0; i < 25 && GameSettings.winLines[i] != -1; i++)
 			        			       linesPin.get(GameSettings.winLines[i]).setVisible(false);
