@@ -159,11 +159,10 @@ public class DoubleOne extends Scene {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-				// take_win reacts to any action other than down, such as release, and only while
-				// activeTouch is set.
+				// take_win reacts to release only, and only while activeTouch is set.
 				if(pSceneTouchEvent.isActionDown()){
 					
-				}else if(activeTouch){
+				}else if(pSceneTouchEvent.isActionUp()&&activeTouch){
 					SlotsActivity.pushButtonSound.play();
 					hideDouble();
 				}
