@@ -463,6 +463,7 @@ public class DoubleOne extends Scene {
 		white36Atlas.unload();
 		red36Atlas.unload();
 		yellow36Atlas.unload();
+		white50.unload(); white36.unload(); red36.unload(); yellow36.unload();
 		
 		recPopup.unloadResource();
 	}

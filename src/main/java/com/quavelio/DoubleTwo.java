@@ -462,7 +462,7 @@ public class DoubleTwo extends Scene {
 	}
 
 	/**
-	 * Also frees the font atlases and the popup's textures. The scene must not be drawn again
+	 * Also frees the fonts, their atlases and the popup's textures. The scene must not be drawn again
 	 * after this.
 	 */
 	public void unloadResource() {
@@ -474,6 +474,7 @@ public class DoubleTwo extends Scene {
 		white28boldAtlas.unload();
 		white24boldAtlas.unload();
 		white28Atlas.unload();
+		white36bold.unload(); white28bold.unload(); white24bold.unload(); white28.unload();
 		recPopup.unloadResource();
 	}
 

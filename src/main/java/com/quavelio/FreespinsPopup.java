@@ -382,11 +382,12 @@ public class FreespinsPopup extends Scene
 	// Выгрузка ресурсов
 	public void unloadResource()
 	{
-		// Releases all three atlases loaded in the constructor. The sprites and texts built on
-		// them stay attached.
+		// Releases all three atlases loaded in the constructor and both fonts. The sprites and
+		// texts built on them stay attached.
 		a1Atlas.unload();  // выгружаем атлас ресурсов
 
 		font1Atlas.unload(); 
 		font2Atlas.unload(); 
+		shareFont.unload(); largeFont.unload();
 	}
 }

@@ -1802,6 +1802,7 @@ public class SlotScene extends BaseSlotScene {
 			fontLevelAtlas.unload();
 			totalAtlas.unload();
 			fontFreespinsAtlas.unload();
+			currentCoinsFont.unload(); currentCoinsFontWhite.unload(); coinsBtnFont.unload(); levelFont.unload(); slot_menuFont.unload(); freespinFont.unload();
 
 			bigWinPopup.unloadResource();	
 			settPopup.unloadResource();	
