@@ -164,12 +164,12 @@ public class EverestFreegame extends BaseFreegame {
 															winCordage.get(k).setVisible(true);
 															// "bonus" unlocks the ropes for another pick, and
 															// "superBonus" opens the cloud stage after 1 s. Any
-															// other value leaves stopClick set, so no rope
-															// responds any more.
+															// other value leaves stopClick set and ends the
+															// round after 1 s.
 															if(GameSettings.nextBonusType.equals("bonus")){
 																stopClick=false;
 															}
-															else if(GameSettings.nextBonusType.equals("superBonus")){
+															else{
 																thisScene.registerUpdateHandler(new IUpdateHandler() {
 																	float timer=1.0f;
 																	@Override
@@ -177,11 +177,16 @@ public class EverestFreegame extends BaseFreegame {
 																		timer-=pSecondsElapsed;
 																		if(timer<=0){
 																			thisScene.unregisterUpdateHandler(this);
-																			// Ropes stay locked during the cloud stage, and only
-																			// the clouds take taps.
-																			stopClick=true;
-																			stopClick2=false;
-																			superbonus();
+																			if(GameSettings.nextBonusType.equals("superBonus")){
+																				// Ropes stay locked during the cloud stage, and only
+																				// the clouds take taps.
+																				stopClick=true;
+																				stopClick2=false;
+																				superbonus();
+																			}
+																			else{
+																				hideScene();
+																			}
 																		}
 																	}
 																	@Override
