@@ -48,6 +48,19 @@ public class FirstBonusGamesTest extends GameTest {
 		assertFalse(screen, screen.contains("/bonus/bg.jpg"));
 	}
 
+	/** The reconnect popup of a failed pick has slid onto the screen. */
+	static boolean reconnectShown(String screen) {
+		return screen.matches("(?s).*Sprite [\\d.]+,[\\d.]+ \\S+ \"interface/reconnect_popup.png\".*");
+	}
+
+	/** Four picks in a row, the last opening the super stage, then a tap on the fifth that many seconds later. */
+	void tapFifthBeforeTheSuperStage(float x, float step, float y, double seconds) throws Exception {
+		for (int i = 0; i < 4; i++) {
+			pick(x + step * i, y, i < 3 ? 1.5 : seconds);
+		}
+		assertFalse(reconnectShown(pick(x + step * 4, y, 1.5)));
+	}
+
 	@Test
 	public void isleArrowsLeadToTheHamStage() throws Exception {
 		trigger(0, 10);
@@ -140,6 +153,14 @@ public class FirstBonusGamesTest extends GameTest {
 		assertTrue(device.screen().contains("\"thespy/bonus/bg2.jpg\""));
 		pick(400, 350, 0.5); // 5
 		summary(1 + 3 + 1 + 5);
+	}
+
+	@Test
+	public void isleArrowTappedBeforeTheHamStageSendsNothing() throws Exception {
+		trigger(0, 10);
+		tapFifthBeforeTheSuperStage(461, 125, 500, 0.7); // 4 2 3 2, the last with superBonus
+		assertTrue(pick(468, 200, 1).contains("\"11\""));
+		summary(4 + 2 + 3 + 2 + 11);
 	}
 
 	@Test

@@ -130,8 +130,8 @@ public class IsleFreegame extends BaseFreegame{
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 					if(pSceneTouchEvent.isActionDown() && !bonusClick){
 						// Set before the request starts so further taps on any strelka are
-						// ignored. It is cleared only when the win animation finishes or in
-						// resetScene, so after a loss no other strelka can be picked.
+						// ignored. It is cleared only when the win animation finishes without a
+						// superBonus or in resetScene, so after a loss no other strelka can be picked.
 						bonusClick = true;
 						thisScene.unregisterTouchArea(strelka.get(index));
 						// Stored 1-based: the first strelka gives 1, the fifth gives 5.
@@ -190,7 +190,9 @@ public class IsleFreegame extends BaseFreegame{
 											}
 											@Override
 											protected void onModifierFinished(IEntity pItem) {
-												bonusClick = false;
+												if(!GameSettings.nextBonusType.equals("superBonus")){
+													bonusClick = false;
+												}
 											}
 							        	});
 										// After a 1 s delay, control passes to the okorok round.
