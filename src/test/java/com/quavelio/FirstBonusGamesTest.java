@@ -164,6 +164,14 @@ public class FirstBonusGamesTest extends GameTest {
 	}
 
 	@Test
+	public void lazyMonkeyLianaTappedBeforeTheBoxesSendsNothing() throws Exception {
+		trigger(4, 10);
+		tapFifthBeforeTheSuperStage(455, 128, 300, 0.3); // 4 2 3 2, the last with superBonus
+		pick(457, 547, 0.5); // 11
+		summary(4 + 2 + 3 + 2 + 11);
+	}
+
+	@Test
 	public void failedPickShowsReconnectWhoseButtonLeadsToTheLobby() throws Exception {
 		trigger(1, 1);
 		device.server.setRefusing("bonus", true);

@@ -101,8 +101,8 @@ public class LazyMonkeyFreegame extends BaseFreegame{
 		                	if (pSceneTouchEvent.isActionDown()) 
 			           		 {   		
 			           			 // Only one liana can be picked until this flag is cleared: on a
-			           			 // win, after nakovalnya lands when the next type is "bonus", or
-			           			 // in resetScene.
+			           			 // win without "superBonus", after nakovalnya lands when the next
+			           			 // type is "bonus", or in resetScene.
 			           			 if(!startClickToLiana)
 			           			 {
 			           				startClickToLiana = true;
@@ -183,7 +183,7 @@ public class LazyMonkeyFreegame extends BaseFreegame{
 				           								
 				           								    // A positive win is added to sumBonus and shown
 				           								    // above the liana with a 0.3 s fade-in, and picking
-				           								    // is unlocked again.
+				           								    // is unlocked again unless the boxes come next.
 				           								    if (GameSettings.freegameWin > 0)
 				           								    {
 				           								    	SlotsActivity.bonus_winSound.play();
@@ -192,7 +192,10 @@ public class LazyMonkeyFreegame extends BaseFreegame{
 				           								    	winLianas.get(k).setText(""+GameSettings.freegameWin);
 				           								    	winLianas.get(k).setVisible(true);
 				           								    	winLianas.get(k).registerEntityModifier(new AlphaModifier(0.3f, 0, 1));
-				           								    	startClickToLiana = false;
+				           								    	if (!GameSettings.nextBonusType.equals("superBonus"))
+				           								    	{
+				           								    		startClickToLiana = false;
+				           								    	}
 				           								    	
 				           								    	// The switch to the boxes waits 0.4 s. The handler
 				           								    	// counts the time down and removes itself so it
