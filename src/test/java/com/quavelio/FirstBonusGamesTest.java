@@ -172,6 +172,18 @@ public class FirstBonusGamesTest extends GameTest {
 	}
 
 	@Test
+	public void lazyMonkeyLeavesGrowBackAfterTheBoxStage() throws Exception {
+		trigger(4, 10);
+		for (int i = 0; i < 4; i++) {
+			pick(455 + 128 * i, 300, 1.5);
+		}
+		pick(457, 547, 0.5);
+		summary(4 + 2 + 3 + 2 + 11);
+		pick(1007, 177, 1.5); // closes the summary
+		assertTrue(spinBonus(4, 1).contains("\"lazymonkey/bonus/trava.png\""));
+	}
+
+	@Test
 	public void failedPickShowsReconnectWhoseButtonLeadsToTheLobby() throws Exception {
 		trigger(1, 1);
 		device.server.setRefusing("bonus", true);

@@ -655,6 +655,8 @@ public class LazyMonkeyFreegame extends BaseFreegame{
 			// This undoes the MoveYModifier that left a picked liana at y 20.
 			lianas.get(i).setY(0);
 			lianas.get(i).setVisible(true);
+			// startSuperbonus hid every bg child, the leafs among them.
+			leafs.get(i).setVisible(true);
 			winLianas.get(i).setVisible(false);
 			thisScene.registerTouchArea(lianas.get(i));
 		}
