@@ -184,6 +184,14 @@ public class FirstBonusGamesTest extends GameTest {
 	}
 
 	@Test
+	public void whiskeyBarrelTappedBeforeTheBoxStageSendsNothing() throws Exception {
+		trigger(5, 9);
+		tapFifthBeforeTheSuperStage(391, 160, 533, 0.7); // 4 5 4 4, the last with superBonus
+		assertTrue(pick(465, 510, 0.5).contains("\"LOSE\""));
+		summary(4 + 5 + 4 + 4);
+	}
+
+	@Test
 	public void failedPickShowsReconnectWhoseButtonLeadsToTheLobby() throws Exception {
 		trigger(1, 1);
 		device.server.setRefusing("bonus", true);

@@ -168,9 +168,12 @@ public class WhiskeyFreegame extends BaseFreegame{
 											protected void onModifierFinished(
 													IEntity pItem) {
 												barrel.get(k).setVisible(false);
-												// Barrels are unlocked again only after a win, so a
-												// loss ends the round.
-												stopClick = false;
+												// Barrels are unlocked again only after a win that
+												// does not lead to the super bonus, so a loss ends the
+												// round.
+												if(!GameSettings.nextBonusType.equals("superBonus")){
+													stopClick = false;
+												}
 											}	
 										});
 										// After a 1 s pause the super bonus takes over. stopClick
