@@ -192,6 +192,17 @@ public class FirstBonusGamesTest extends GameTest {
 	}
 
 	@Test
+	public void theSpySafeTappedBeforeTheDoorsSendsNothing() throws Exception {
+		trigger(7, 2);
+		pick(323, 390, 2.5); // 1
+		pick(581, 390, 2.5); // 5
+		pick(876, 390, 2); // 2 with superBonus
+		assertFalse(reconnectShown(pick(1146, 390, 1.5)));
+		pick(400, 350, 0.5); // 9
+		summary(1 + 5 + 2 + 9);
+	}
+
+	@Test
 	public void failedPickShowsReconnectWhoseButtonLeadsToTheLobby() throws Exception {
 		trigger(1, 1);
 		device.server.setRefusing("bonus", true);

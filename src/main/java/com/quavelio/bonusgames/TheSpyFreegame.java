@@ -282,8 +282,8 @@ public class TheSpyFreegame extends BaseFreegame {
 																					});
 																};
 															});
-											// After 1.8 s the safes reopen; "superBonus" waits 0.4
-											// s more and then switches to the dveri stage.
+											// After 1.8 s the safes reopen; "superBonus" keeps them
+											// locked, waits 0.4 s more and switches to the dveri stage.
 											thisScene
 													.registerUpdateHandler(new IUpdateHandler() {
 														float timer = 1.8f;
@@ -300,7 +300,6 @@ public class TheSpyFreegame extends BaseFreegame {
 																thisScene
 																		.unregisterUpdateHandler(this);
 																ment2.setVisible(false);
-																clickSafe = false;
 																if (GameSettings.nextBonusType
 																		.equals("superBonus")) {
 																	thisScene
@@ -324,6 +323,7 @@ public class TheSpyFreegame extends BaseFreegame {
 																			});
 																} else {
 																	ment1.setVisible(true);
+																	clickSafe = false;
 																}
 															}
 														}
