@@ -43,7 +43,7 @@ public abstract class BaseFreegame extends org.andengine.entity.scene.Scene {
 	
 	float GRAPH_WIDTH = 1422f, GRAPH_HEIGHT = 800f;
 	int DD = 1;
-	boolean reconnectActive = false;
+	volatile boolean reconnectActive = false;
 	boolean show = false;
 	
 	public BaseFreegame(Engine newEngine, BaseGameActivity newActivity, Camera newCamera) {
