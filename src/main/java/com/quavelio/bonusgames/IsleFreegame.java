@@ -144,13 +144,23 @@ public class IsleFreegame extends BaseFreegame{
 								// popup is shown and bg becomes a touch area, so its button can
 								// leave to scene 1.
 								if(getJSON()){
-									recPopup.hidePopup();
 									reconnectActive = false;
-									thisScene.unregisterTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.hidePopup();
+											thisScene.unregisterTouchArea(bg);
+										}
+									});
 								}else{
-									recPopup.showPopup();
 									reconnectActive = true;
-									thisScene.registerTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.showPopup();
+											thisScene.registerTouchArea(bg);
+										}
+									});
 								}
 								
 							}
@@ -299,13 +309,23 @@ public class IsleFreegame extends BaseFreegame{
 							@Override
 							public void run() {
 								if(getJSON()){
-									recPopup.hidePopup();
 									reconnectActive = false;
-									thisScene.unregisterTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.hidePopup();
+											thisScene.unregisterTouchArea(bg);
+										}
+									});
 								}else{
-									recPopup.showPopup();
 									reconnectActive = true;
-									thisScene.registerTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.showPopup();
+											thisScene.registerTouchArea(bg);
+										}
+									});
 								}
 								
 							}
