@@ -123,14 +123,24 @@ public class EverestFreegame extends BaseFreegame {
 								@Override
 								public void run() {
 									if(getJSON()){
-										recPopup.hidePopup();
 										reconnectActive=false;
-										thisScene.unregisterTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.hidePopup();
+												thisScene.unregisterTouchArea(bg);
+											}
+										});
 									}
 									else{
-										recPopup.showPopup();
 										reconnectActive=true;
-										thisScene.registerTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.showPopup();
+												thisScene.registerTouchArea(bg);
+											}
+										});
 									}
 								}
 							});
@@ -270,14 +280,24 @@ public class EverestFreegame extends BaseFreegame {
 							@Override
     						public void run() {
     							if(getJSON()){
-	    							recPopup.hidePopup();
 	    	            			reconnectActive=false;
-	    	            			thisScene.unregisterTouchArea(bg);
+	    	            			mEngine.runOnUpdateThread(new Runnable() {
+	    	            				@Override
+	    	            				public void run() {
+	    	            					recPopup.hidePopup();
+	    	            					thisScene.unregisterTouchArea(bg);
+	    	            				}
+	    	            			});
     							}
     							else{
-    								recPopup.showPopup();
     	            				reconnectActive=true;
-    	            				thisScene.registerTouchArea(bg);
+    	            				mEngine.runOnUpdateThread(new Runnable() {
+    	            					@Override
+    	            					public void run() {
+    	            						recPopup.showPopup();
+    	            						thisScene.registerTouchArea(bg);
+    	            					}
+    	            				});
     							}
     						}
     					});
@@ -343,14 +363,24 @@ public class EverestFreegame extends BaseFreegame {
 							@Override
     						public void run() {
     							if(getJSON()){
-	    							recPopup.hidePopup();
 	    	            			reconnectActive=false;
-	    	            			thisScene.unregisterTouchArea(bg);
+	    	            			mEngine.runOnUpdateThread(new Runnable() {
+	    	            				@Override
+	    	            				public void run() {
+	    	            					recPopup.hidePopup();
+	    	            					thisScene.unregisterTouchArea(bg);
+	    	            				}
+	    	            			});
     							}
     							else{
-    								recPopup.showPopup();
     	            				reconnectActive=true;
-    	            				thisScene.registerTouchArea(bg);
+    	            				mEngine.runOnUpdateThread(new Runnable() {
+    	            					@Override
+    	            					public void run() {
+    	            						recPopup.showPopup();
+    	            						thisScene.registerTouchArea(bg);
+    	            					}
+    	            				});
     							}
     						}
     					});
