@@ -118,13 +118,23 @@ public class FortuneLadyFreegame extends BaseFreegame {
 						 mathRequest = new Thread(new Runnable(){
 								public void run(){
 									if(getJSON()){
-										recPopup.hidePopup();
 			 							reconnectActive = false;
-										thisScene.unregisterTouchArea(bg);
+			 							mEngine.runOnUpdateThread(new Runnable() {
+			 								@Override
+			 								public void run() {
+			 									recPopup.hidePopup();
+			 									thisScene.unregisterTouchArea(bg);
+			 								}
+			 							});
 									} else {
-										recPopup.showPopup();
 										reconnectActive = true;
-			 							thisScene.registerTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.showPopup();
+												thisScene.registerTouchArea(bg);
+											}
+										});
 									}
 								}
 							});
