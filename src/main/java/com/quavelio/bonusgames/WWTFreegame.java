@@ -145,13 +145,23 @@ public class WWTFreegame extends BaseFreegame {
 										// background is made touchable so its button can be
 										// pressed.
 										if(getJSON()){
-											recPopup.hidePopup();	
 											reconnectActive = false;
-											thisScene.unregisterTouchArea(bg);
+											mEngine.runOnUpdateThread(new Runnable() {
+												@Override
+												public void run() {
+													recPopup.hidePopup();
+													thisScene.unregisterTouchArea(bg);
+												}
+											});
 										}else{
-											recPopup.showPopup();	
 											reconnectActive = true;
-											thisScene.registerTouchArea(bg);
+											mEngine.runOnUpdateThread(new Runnable() {
+												@Override
+												public void run() {
+													recPopup.showPopup();
+													thisScene.registerTouchArea(bg);
+												}
+											});
 										}
 								}
 							});
