@@ -143,15 +143,25 @@ public class LazyMonkeyFreegame extends BaseFreegame{
 				           				    			
 				           				    			if (getJSON())
 	             				 		            	 {
-	             				 		            		recPopup.hidePopup();
 	             				 		            		reconnectActive = false;
-	             				 		            		thisScene.unregisterTouchArea(bg);
+	             				 		            		mEngine.runOnUpdateThread(new Runnable() {
+	             				 		            			@Override
+	             				 		            			public void run() {
+	             				 		            				recPopup.hidePopup();
+	             				 		            				thisScene.unregisterTouchArea(bg);
+	             				 		            			}
+	             				 		            		});
 	             				 		            	 }
 	             				 		            	 else
 	             				 		            	 {
-	             				 		            		recPopup.showPopup();
 	             				 		            		reconnectActive = true;
-	             				 		            		thisScene.registerTouchArea(bg);
+	             				 		            		mEngine.runOnUpdateThread(new Runnable() {
+	             				 		            			@Override
+	             				 		            			public void run() {
+	             				 		            				recPopup.showPopup();
+	             				 		            				thisScene.registerTouchArea(bg);
+	             				 		            			}
+	             				 		            		});
 	       				 		            		     }   	
 				           				    			
 				           				    		}
@@ -430,15 +440,25 @@ public class LazyMonkeyFreegame extends BaseFreegame{
 	           			    
 	           				    	 if (getJSON())
 	 				 		            	 {
-	 				 		            		recPopup.hidePopup();
 	 				 		            		reconnectActive = false;
-	 				 		            		thisScene.unregisterTouchArea(bg);
+	 				 		            		mEngine.runOnUpdateThread(new Runnable() {
+	 				 		            			@Override
+	 				 		            			public void run() {
+	 				 		            				recPopup.hidePopup();
+	 				 		            				thisScene.unregisterTouchArea(bg);
+	 				 		            			}
+	 				 		            		});
 	 				 		            	 }
 	 				 		            	 else
 	 				 		            	 {
-	 				 		            		recPopup.showPopup();
 	 				 		            		reconnectActive = true;
-	 				 		            		thisScene.registerTouchArea(bg);		   			 		
+	 				 		            		mEngine.runOnUpdateThread(new Runnable() {
+	 				 		            			@Override
+	 				 		            			public void run() {
+	 				 		            				recPopup.showPopup();
+	 				 		            				thisScene.registerTouchArea(bg);
+	 				 		            			}
+	 				 		            		});
 	 				 		            	 }
 	           			    			
 	           				    		}
