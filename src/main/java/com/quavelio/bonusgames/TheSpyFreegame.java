@@ -191,13 +191,23 @@ public class TheSpyFreegame extends BaseFreegame {
 								@Override
 								public void run() {
 									if (getJSON()) {
-										recPopup.hidePopup();
 										reconnectActive = false;
-										thisScene.unregisterTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.hidePopup();
+												thisScene.unregisterTouchArea(bg);
+											}
+										});
 									} else {
-										recPopup.showPopup();
 										reconnectActive = true;
-										thisScene.registerTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.showPopup();
+												thisScene.registerTouchArea(bg);
+											}
+										});
 									}
 								}
 							});
@@ -634,13 +644,23 @@ public class TheSpyFreegame extends BaseFreegame {
 								@Override
 								public void run() {
 									if (getJSON()) {
-										recPopup.hidePopup();
 										reconnectActive = false;
-										thisScene.unregisterTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.hidePopup();
+												thisScene.unregisterTouchArea(bg);
+											}
+										});
 									} else {
-										recPopup.showPopup();
 										reconnectActive = true;
-										thisScene.registerTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.showPopup();
+												thisScene.registerTouchArea(bg);
+											}
+										});
 									}
 								}
 							});
