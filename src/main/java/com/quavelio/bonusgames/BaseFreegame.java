@@ -113,6 +113,9 @@ public abstract class BaseFreegame extends org.andengine.entity.scene.Scene {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Releases the connection and its response stream.
+            client.getConnectionManager().shutdown();
         }
 		return builder.toString();
 	}
