@@ -319,6 +319,8 @@ public class FortuneLadyFreegame extends BaseFreegame {
 		bgAtlas.unload();
 		fontAtlas.unload();
 		molotBlack.unload();
+		font2Atlas.unload();
+		molotYellow.unload();
 		
 		try {
 			medalAtlas.unload();
