@@ -382,6 +382,8 @@ public class WWTFreegame extends BaseFreegame {
 		bgAtlas.unload();
 		fontAtlas.unload();
 		molotBlack.unload();
+		font2Atlas.unload();
+		molotYellow.unload();
 		
 		try {
 			medalAtlas.unload();
