@@ -203,11 +203,11 @@ public class WWTFreegame extends BaseFreegame {
 													
 													stopClick = false;
 													
+													symWin.get(k).setText(GameSettings.freegameWin+"");
 													// Centres the win text on the medal that was picked.
 													symWin.get(k).setPosition(medals.get(k).getX()+(medals.get(k).getWidth()/2) - (symWin.get(k).getWidth()/2),
 															medals.get(k).getY()+(medals.get(k).getHeight()/2) - (symWin.get(k).getHeight()/2));
 													
-													symWin.get(k).setText(GameSettings.freegameWin+"");
 													symWin.get(k).registerEntityModifier(new AlphaModifier(0.4f, 0, 1){
 														@Override
 														protected void onModifierStarted(IEntity pItem) {
