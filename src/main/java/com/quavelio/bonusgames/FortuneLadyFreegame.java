@@ -168,9 +168,9 @@ public class FortuneLadyFreegame extends BaseFreegame {
 												   protected void onModifierFinished(IEntity pItem) {
 													   leafs.get(index).setVisible(false);
 													   stopClick = false;
+													   symWin.get(index).setText(GameSettings.freegameWin+"");
 													   symWin.get(index).setPosition(leafs.get(index).getX()+leafs.get(index).getWidth()/2f-symWin.get(index).getWidth()/2f,
 																					 leafs.get(index).getY()+leafs.get(index).getHeight()/2f-symWin.get(index).getHeight()/2f);
-													   symWin.get(index).setText(GameSettings.freegameWin+"");
 													   symWin.get(index).registerEntityModifier(new AlphaModifier(0.4f, 0f, 1f){
 														   @Override
 														   protected void onModifierStarted(IEntity pItem) {
