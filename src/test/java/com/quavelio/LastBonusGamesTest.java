@@ -16,6 +16,8 @@ import org.junit.Test;
  */
 public class LastBonusGamesTest extends GameTest {
 
+	static final String RECONNECT = "Sprite 392,252.5 638x295 \"interface/reconnect_popup.png\"";
+
 	static final Pattern CREDITS = Pattern.compile("Text 350,20 \\S+ \"(\\d+)\"");
 
 	static int credits(String screen) {
@@ -80,6 +82,19 @@ public class LastBonusGamesTest extends GameTest {
 		pick(518, 359, "\"4\"");
 		summary(9 + 8 + 4);
 		share(634, "vk");
+	}
+
+	@Test
+	public void bubblesSecondBottleWaitsForTheFirstAnswer() throws Exception {
+		trigger(8, 1, window(10, 3), "\"bubbles/bonus/but.png\" tile 0");
+		device.server.setRefusing("bonus", 1);
+		device.tap(327, 359);
+		assertTrue(device.waitUntil(RECONNECT, 4));
+		device.tap(518, 359);
+		device.waitSeconds(1.5);
+		String screen = device.screen();
+		assertTrue(screen, screen.contains(RECONNECT));
+		assertFalse(screen, screen.contains("\"bubbles/bonus/but.png\" tile 1"));
 	}
 
 	@Test
@@ -163,7 +178,7 @@ public class LastBonusGamesTest extends GameTest {
 		spin(window(9, 3));
 		assertTrue(device.waitUntil("fruitblend/bonus/bg.png", 8));
 		device.waitSeconds(4);
-		assertTrue(device.screen().contains("Sprite 392,252.5 638x295 \"interface/reconnect_popup.png\""));
+		assertTrue(device.screen().contains(RECONNECT));
 		device.tap(700, 475);
 		assertTrue(device.waitUntil("\"interface/m_bg.jpg\"", 10));
 	}

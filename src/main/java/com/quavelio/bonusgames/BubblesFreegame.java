@@ -129,6 +129,7 @@ public class BubblesFreegame extends BaseFreegame
 									if (!mathRequest.isAlive() && !reconnectActive)
 									{
 										thisScene.unregisterUpdateHandler(this);
+										clickBonus = false;
 										// The opened bottle stops taking touches, and tile 1 marks
 										// it as picked for the reveal below.
 										thisScene.unregisterTouchArea(bottles.get(index));
@@ -223,7 +224,6 @@ public class BubblesFreegame extends BaseFreegame
 									}
 								}
 							});
-							clickBonus = false;
 						}
 					}
 					return true;
