@@ -237,7 +237,8 @@ public class LastBonusGamesTest extends GameTest {
 		}
 		assertTrue(device.waitUntil("frog/bonus/bgSuperBonus.jpg", 3));
 		String screen = pick(400, 400, "frog/bonus/winText.png");
+		device.tap(400, 400); // the lantern takes one pick
 		assertTrue(screen, screen.contains("frog/bonus/frog_big.png"));
-		summary(1 + 4 + 6 + 4 + 14);
+		assertFalse(summary(1 + 4 + 6 + 4 + 14).contains("reconnect_popup"));
 	}
 }

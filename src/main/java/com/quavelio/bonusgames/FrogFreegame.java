@@ -315,7 +315,7 @@ public class FrogFreegame extends BaseFreegame {
 								
 								
 								if(GameSettings.nextBonusType.equals("end")){
-									stopClick = false;
+									stopClick = true;
 			    					thisScene.registerUpdateHandler(new IUpdateHandler() {
 										float timer = 1.6f;
 										@Override
