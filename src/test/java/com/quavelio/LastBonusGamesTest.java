@@ -172,6 +172,17 @@ public class LastBonusGamesTest extends GameTest {
 	}
 
 	@Test
+	public void fruitBlendRoundWaitsForItsRefusedAnswer() throws Exception {
+		trigger(11, 2, window(9, 3), "fruitblend/bonus/bg.png");
+		assertTrue(device.waitUntil("Text 615,287 180x30 \"25000\"", 6));
+		device.server.setRefusing("bonus", 1);
+		device.waitSeconds(10);
+		String screen = device.screen();
+		assertTrue(screen, screen.contains(RECONNECT));
+		assertTrue(screen, screen.contains("Text 500,242 12x24 \"1\""));
+	}
+
+	@Test
 	public void fruitBlendFailedRoundLeadsBackToTheLobby() throws Exception {
 		enter(11);
 		device.server.setRefusing("bonus", true);

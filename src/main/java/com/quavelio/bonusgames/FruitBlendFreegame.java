@@ -346,10 +346,11 @@ public class FruitBlendFreegame extends BaseFreegame{
 						stopAnimation = true;
 					}
 				}
-				// Stops on the first frame after stopAnimation where the highlighted cell's symbol
-				// equals bonusSymbol. Symbol 0 takes one from fruitBonusHurt; any other symbol
-				// pays fruitPrizes and runs another step.
-				if(stopAnimation && GameSettings.fruitBonusSymbol == iterationSymbol[countIteration]){
+				// Stops on the first frame after stopAnimation, once this round's reply has come
+				// (startCounter), where the highlighted cell's symbol equals bonusSymbol. Symbol 0
+				// takes one from fruitBonusHurt; any other symbol pays fruitPrizes and runs another
+				// step.
+				if(stopAnimation && startCounter && GameSettings.fruitBonusSymbol == iterationSymbol[countIteration]){
 					
 					thisScene.unregisterUpdateHandler(this);
 					completeCount = 0;
