@@ -208,15 +208,25 @@ public class AlcatrazFreegame extends BaseFreegame {
 							public void run() {
 								if(getJSON())
 								{
-									recPopup.hidePopup();
 									reconnectActive = false;
-									thisScene.unregisterTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.hidePopup();
+											thisScene.unregisterTouchArea(bg);
+										}
+									});
 								}
 								else
 								{
-									recPopup.showPopup();
 									reconnectActive = true;
-									thisScene.registerTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.showPopup();
+											thisScene.registerTouchArea(bg);
+										}
+									});
 								}
 							}
 						});
@@ -434,15 +444,25 @@ public class AlcatrazFreegame extends BaseFreegame {
 							public void run() {
 								if(getJSON())
 								{
-									recPopup.hidePopup();
 									reconnectActive = false;
-									thisScene.unregisterTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.hidePopup();
+											thisScene.unregisterTouchArea(bg);
+										}
+									});
 								}
 								else
 								{
-									recPopup.showPopup();
 									reconnectActive = true;
-									thisScene.registerTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.showPopup();
+											thisScene.registerTouchArea(bg);
+										}
+									});
 								}
 							}
 						});
