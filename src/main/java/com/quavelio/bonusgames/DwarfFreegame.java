@@ -177,13 +177,23 @@ public class DwarfFreegame extends BaseFreegame{
                             @Override
                             public void run() {
                                 if (getJSON()) {
-                                    recPopup.hidePopup();
                                     reconnectActive = false;
-                                    thisScene.unregisterTouchArea(bg);
+                                    mEngine.runOnUpdateThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recPopup.hidePopup();
+                                            thisScene.unregisterTouchArea(bg);
+                                        }
+                                    });
                                 } else {
-                                    recPopup.showPopup();
                                     reconnectActive = true;
-                                    thisScene.registerTouchArea(bg);
+                                    mEngine.runOnUpdateThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recPopup.showPopup();
+                                            thisScene.registerTouchArea(bg);
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -313,13 +323,23 @@ public class DwarfFreegame extends BaseFreegame{
                             @Override
                             public void run() {
                                 if (getJSON()) {
-                                    recPopup.hidePopup();
                                     reconnectActive = false;
-                                    thisScene.unregisterTouchArea(bg);
+                                    mEngine.runOnUpdateThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recPopup.hidePopup();
+                                            thisScene.unregisterTouchArea(bg);
+                                        }
+                                    });
                                 } else {
-                                    recPopup.showPopup();
                                     reconnectActive = true;
-                                    thisScene.registerTouchArea(bg);
+                                    mEngine.runOnUpdateThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recPopup.showPopup();
+                                            thisScene.registerTouchArea(bg);
+                                        }
+                                    });
                                 }
                             }
                         });
