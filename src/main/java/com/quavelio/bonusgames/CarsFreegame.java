@@ -131,16 +131,26 @@ public class CarsFreegame extends BaseFreegame {
 							@Override
 							public void run() {
 								if (getJSON()){
-									recPopup.hidePopup();
 									reconnectActive=false;
 									// bg is touchable only while the reconnect popup is up, so its
 									// button area reacts only then.
-									thisScene.unregisterTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.hidePopup();
+											thisScene.unregisterTouchArea(bg);
+										}
+									});
 								}
 								else{
-									recPopup.showPopup();
 									reconnectActive=true;
-									thisScene.registerTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.showPopup();
+											thisScene.registerTouchArea(bg);
+										}
+									});
 								}
 							}
 						});
