@@ -141,15 +141,25 @@ public class ChairsFreegame extends BaseFreegame {
 								@Override
 								public void run() {
 									if ( getJSON() ) {
-										recPopup.hidePopup();
 										reconnectActive = false;
-										thisScene.unregisterTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.hidePopup();
+												thisScene.unregisterTouchArea(bg);
+											}
+										});
 									} else {
-										recPopup.showPopup();
 										reconnectActive = true;
 										// The background only takes touches while the reconnect
 										// popup is shown, so its button area can be hit.
-										thisScene.registerTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.showPopup();
+												thisScene.registerTouchArea(bg);
+											}
+										});
 									}
 								}
 							});
