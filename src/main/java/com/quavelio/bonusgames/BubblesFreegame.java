@@ -100,18 +100,28 @@ public class BubblesFreegame extends BaseFreegame
 								public void run() {
 									if (getJSON())
 									{
-										recPopup.hidePopup();
 										reconnectActive = false;
-										thisScene.unregisterTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.hidePopup();
+												thisScene.unregisterTouchArea(bg);
+											}
+										});
 									}
 									else
 									{
 										// On failure bg becomes touchable so the reconnect area
 										// can be tapped, and the handler keeps waiting while
 										// reconnectActive is true.
-										recPopup.showPopup();
 										reconnectActive = true;
-										thisScene.registerTouchArea(bg);
+										mEngine.runOnUpdateThread(new Runnable() {
+											@Override
+											public void run() {
+												recPopup.showPopup();
+												thisScene.registerTouchArea(bg);
+											}
+										});
 									}
 								}
 							});
