@@ -128,13 +128,23 @@ public class DolphinsFreegame extends BaseFreegame {
 								// only acts once this thread has finished and no reconnect popup
 								// is pending.
 								if (getJSON()) {
-									recPopup.hidePopup();
 									reconnectActive = false;
-									thisScene.unregisterTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.hidePopup();
+											thisScene.unregisterTouchArea(bg);
+										}
+									});
 								} else {
-									recPopup.showPopup();
 									reconnectActive = true;
-									thisScene.registerTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.showPopup();
+											thisScene.registerTouchArea(bg);
+										}
+									});
 								}
 							}
 						});
