@@ -113,13 +113,23 @@ public class FrogFreegame extends BaseFreegame {
 							@Override
 							public void run() {
 								if(getJSON()){
-									recPopup.hidePopup();
 									reconnectActive = false;
-									thisScene.unregisterTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.hidePopup();
+											thisScene.unregisterTouchArea(bg);
+										}
+									});
 								}else{
-									recPopup.showPopup();
 									reconnectActive = true;
-									thisScene.registerTouchArea(bg);
+									mEngine.runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											recPopup.showPopup();
+											thisScene.registerTouchArea(bg);
+										}
+									});
 								}
 							}
 						});
@@ -272,13 +282,23 @@ public class FrogFreegame extends BaseFreegame {
 						@Override
 						public void run() {
 							if(getJSON()){
-								recPopup.hidePopup();
 								reconnectActive = false;
-								thisScene.unregisterTouchArea(bg);
+								mEngine.runOnUpdateThread(new Runnable() {
+									@Override
+									public void run() {
+										recPopup.hidePopup();
+										thisScene.unregisterTouchArea(bg);
+									}
+								});
 							}else{
-								recPopup.showPopup();
 								reconnectActive = true;
-								thisScene.registerTouchArea(bg);
+								mEngine.runOnUpdateThread(new Runnable() {
+									@Override
+									public void run() {
+										recPopup.showPopup();
+										thisScene.registerTouchArea(bg);
+									}
+								});
 							}
 						}
 					});
