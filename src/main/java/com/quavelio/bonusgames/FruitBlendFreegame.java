@@ -631,13 +631,23 @@ public class FruitBlendFreegame extends BaseFreegame{
 		    // rectangle responds.
 		    public void run() {
 				if(getRespondServer()){
-					recPopup.hidePopup();
 					reconnectActive = false;
-					thisScene.unregisterTouchArea(bg);
+					mEngine.runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							recPopup.hidePopup();
+							thisScene.unregisterTouchArea(bg);
+						}
+					});
 				}else{
-					recPopup.showPopup();
 					reconnectActive = true;
-					thisScene.registerTouchArea(bg);
+					mEngine.runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							recPopup.showPopup();
+							thisScene.registerTouchArea(bg);
+						}
+					});
 				}
 		    }
 		});
