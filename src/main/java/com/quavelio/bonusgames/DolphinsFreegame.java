@@ -347,7 +347,9 @@ public class DolphinsFreegame extends BaseFreegame {
 	public void unloadResource() {
 		bgAtlas.unload();
 		fontAtlas.unload();
+		font2Atlas.unload();
 		molotBlack.unload();
+		molotYellow.unload();
 		try {
 			rakAtlas.unload();
 		} catch (Exception e) {
