@@ -366,7 +366,9 @@ public class CarsFreegame extends BaseFreegame {
 	public void unloadResource() {
 		bgAtlas.unload();
 		fontAtlas.unload();
+		font2Atlas.unload();
 		molotBlack.unload();
+		molotYellow.unload();
 		try{
 			medalAtlas.unload();
 		}
