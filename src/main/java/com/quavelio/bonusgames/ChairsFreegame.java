@@ -298,6 +298,7 @@ public class ChairsFreegame extends BaseFreegame {
 	public void unloadResource() {
 		bgAtlas.unload();
 		fontAtlas.unload();
+		font2Atlas.unload();
 		rosewoodYellow.unload();
 		chairFont.unload();
 		try {
