@@ -482,6 +482,7 @@ public class FrogFreegame extends BaseFreegame {
 		bgAtlas.unload();
 		bgSuperBonusAtlas.unload();
 		fontAtlas.unload();
+		font2Atlas.unload();
 		rosewoodYellow.unload();
 		impactFont.unload();
 		
