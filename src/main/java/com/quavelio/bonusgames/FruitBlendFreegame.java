@@ -818,6 +818,8 @@ public class FruitBlendFreegame extends BaseFreegame{
 	public void unloadResource() {
 		bgAtlas.unload();
         fontAtlas.unload();
+        font2Atlas.unload();
+        stepFont.unload();
         bonusFont.unload();
         try{
             mainAtlas.unload();
