@@ -713,6 +713,8 @@ public class FruitBlendFreegame extends BaseFreegame{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		// Non-200 responses and I/O errors both return whatever was read so far, possibly empty.
 		// Lines are joined without separators.
