@@ -189,9 +189,9 @@ public class CarsFreegame extends BaseFreegame {
 												stopClick = false;
 												
 												// The win text is centred on the medal it replaces.
+												symWin.get(index).setText(""+GameSettings.freegameWin);
 												symWin.get(index).setPosition(spidometer.get(index).getX() + (spidometer.get(index).getWidth()/2) - (symWin.get(index).getWidth()/2), 
 														spidometer.get(index).getY() + (spidometer.get(index).getHeight()/2) - (symWin.get(index).getHeight()/2));
-												symWin.get(index).setText(""+GameSettings.freegameWin);
 												symWin.get(index).registerEntityModifier(new AlphaModifier(0.4f, 0, 1){
 													@Override
 													protected void onModifierStarted(IEntity pItem) {
