@@ -181,8 +181,8 @@ public class DolphinsFreegame extends BaseFreegame {
 												stopClick = false;
 												// The win amount is centred over the tile it was
 												// picked from.
-												symWin.get(k).setPosition(rak1.get(k).getX() + rak1.get(k).getWidth() / 2 - symWin.get(k).getWidth() / 2, rak1.get(k).getY() + rak1.get(k).getHeight() / 2 - symWin.get(k).getHeight() / 2);
 												symWin.get(k).setText(GameSettings.freegameWin + "");
+												symWin.get(k).setPosition(rak1.get(k).getX() + rak1.get(k).getWidth() / 2 - symWin.get(k).getWidth() / 2, rak1.get(k).getY() + rak1.get(k).getHeight() / 2 - symWin.get(k).getHeight() / 2);
 												symWin.get(k).registerEntityModifier(new AlphaModifier(0.4f, 0, 1) {
 													@Override
 													protected void onModifierStarted(IEntity pItem) {
