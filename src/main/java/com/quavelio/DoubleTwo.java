@@ -291,7 +291,6 @@ public class DoubleTwo extends Scene {
                 if (pSceneTouchEvent.isActionDown() && activeTouch== true && playCard) {
                     SlotsActivity.pushButtonSound.play();
                     hideDouble();
-                    playCard = true;
                 }
                 return false;
             }
