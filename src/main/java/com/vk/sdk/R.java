@@ -7,14 +7,9 @@ public final class R {
 
     public static final class id {
         public static final int captcha_container = 2131427379;
-        public static final int imageView;
-        public static final int progressBar;
+        public static final int imageView = 2131427381;
+        public static final int progressBar = 2131427380;
         public static final int captchaAnswer = 2131427382;
-
-        static {
-            imageView = 2131427381;
-            progressBar = 2131427380;
-        }
     }
 
     public static final class color {
