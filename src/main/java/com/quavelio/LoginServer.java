@@ -125,8 +125,7 @@ public class LoginServer {
 		 Account[] accounts = manager.getAccounts();
 		 for (Account account : accounts) {
 		    if (emailPattern.matcher(account.name).matches()) {
-		      String possibleEmail = account.name;
-		      emails = possibleEmail;
+		      emails = account.name;
 		      break;
 		    }
 		 }
