@@ -119,17 +119,17 @@ public class LoginServer {
 	}
 	
 	String getMail(Activity act){
-		String emails = "noaccount";
+		String email = "noaccount";
 		 Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 		 AccountManager manager = AccountManager.get(act);
 		 Account[] accounts = manager.getAccounts();
 		 for (Account account : accounts) {
 		    if (emailPattern.matcher(account.name).matches()) {
-		      emails = account.name;
+		      email = account.name;
 		      break;
 		    }
 		 }
-		 return emails;
+		 return email;
 	}
 	
 	public String readJsonString(Activity act){
