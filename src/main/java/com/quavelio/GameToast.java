@@ -5,18 +5,18 @@ import android.widget.Toast;
 
 public class GameToast {
 
-	Toast makeToast;
+	Toast toast;
 	
 	/**
-	 * The constructor returns before the toast exists. makeToast is set later on the UI thread,
+	 * The constructor returns before the toast exists. toast is set later on the UI thread,
 	 * where Toast has to be created.
 	 */
 	public GameToast(final String msg, final Activity act){
 		act.runOnUiThread(new Runnable() {
 			
 			public void run() {
-				makeToast=Toast.makeText(act, msg, Toast.LENGTH_SHORT);
-				makeToast.show();
+				toast=Toast.makeText(act, msg, Toast.LENGTH_SHORT);
+				toast.show();
 			}
 		});
 	}
