@@ -77,17 +77,17 @@ public class MathParse {
 				for (int i = 0; i < jsonWinLines.length(); i++){
 					GameSettings.winLines[i] = jsonWinLines.getInt(i)-1;
 					JSONArray jsonSymLines = jsonWinSymbolsOnLines.getJSONArray(""+jsonWinLines.getInt(i));
-					int[] sfa= new int[5];
+					int[] symbolsOnLine= new int[5];
 					for (int k =0; k<5;k++){//flush data
-						sfa[k] = -1;
+						symbolsOnLine[k] = -1;
 					}
 					for (int j = 0;j<jsonSymLines.length();j++){
-						sfa[j] = (jsonSymLines.getInt(j)-1);
+						symbolsOnLine[j] = (jsonSymLines.getInt(j)-1);
 					}
 					for(int k =0; k<5; k++){
-						if(sfa[k]!=-1){
-							GameSettings.winSymbolsOnLines[i][k]=sfa[k];
-						}else if (sfa[k] == -1){
+						if(symbolsOnLine[k]!=-1){
+							GameSettings.winSymbolsOnLines[i][k]=symbolsOnLine[k];
+						}else if (symbolsOnLine[k] == -1){
 							break;
 						}
 					}
