@@ -149,8 +149,6 @@ public class FreespinMath
 	public String readJsonString() 
 	{
 		if(GameSettings.activeLog) Log.w("FreespinsParse", "request");
-	    String result = null;
-	    
 	    // Reset before the request so that a failed download, which yields an empty string, leaves
 	    // no win from the previous spin.
 	    GameSettings.winFreespin = 0; // сбрасываем выигрыш
@@ -215,8 +213,6 @@ public class FreespinMath
 	    {
 	    	httpClient.getConnectionManager().shutdown();
 	    }
-	    result = sb.toString();
-	    
-	    return result;
+	    return sb.toString();
 	}
 }
