@@ -267,10 +267,10 @@ float 	GRAPH_WIDTH   = 1422,
 	              for(int i = 0; i < 25; i++) 
 	            	{
 
-	            		TiledSprite line = new TiledSprite(0, 0, linesRegion, mEngine.getVertexBufferObjectManager());
+	            		TiledSprite pin = new TiledSprite(0, 0, linesRegion, mEngine.getVertexBufferObjectManager());
 	            		// Pin i shows tile i, so a pin's index equals its line number.
-	            		line.setCurrentTileIndex(i);
-	  			        linesPin.add(line);
+	            		pin.setCurrentTileIndex(i);
+	  			        linesPin.add(pin);
 			            linesPin.get(i).setIgnoreUpdate(true);
 	            	}
 			  
@@ -324,7 +324,7 @@ float 	GRAPH_WIDTH   = 1422,
 			            	
 		    boolean start = false;
 		    
-		    int currentLines;
+		    int currentLine;
 		    
 	        int countPulse = 0;
 	        
@@ -381,7 +381,7 @@ float 	GRAPH_WIDTH   = 1422,
 			        	
 			        	if(startPulse){
 			        		
-			        		currentLines = GameSettings.winLines[i];
+			        		currentLine = GameSettings.winLines[i];
 			        		
 			        		// firstStart makes the very first pulse fire on the first tick instead
 			        		// of after 0.4 s.
@@ -404,7 +404,7 @@ float 	GRAPH_WIDTH   = 1422,
 					        		if(start)
 					        		for(int i = 0; i < 25 && 
 					        		     GameSettings.winLines[i] != -1; i++)
-					        		       { if(currentLines == GameSettings.winLines[i]) linesPin.get(GameSettings.winLines[i]).setVisible(false); }
+					        		       { if(currentLine == GameSettings.winLines[i]) linesPin.get(GameSettings.winLines[i]).setVisible(false); }
 					        		else
 					        		for(int i = 0; i < 25 && GameSettings.winLines[i] != -1; i++)
 			        			       linesPin.get(GameSettings.winLines[i]).setVisible(false);
@@ -420,9 +420,9 @@ float 	GRAPH_WIDTH   = 1422,
 						        	// in the all-lines phase.
 						        	for(int j = 0; j < 5 && GameSettings.winSymbolsOnLines[this.i][j] != -1; j++)
 						        	{
-						        	int iterator = GameSettings.winSymbolsOnLines[this.i][j];
-							         sym_bg.get(iterator).setTag(11);
-							         sym.get(iterator).setTag(11);
+						        	int cell = GameSettings.winSymbolsOnLines[this.i][j];
+							         sym_bg.get(cell).setTag(11);
+							         sym.get(cell).setTag(11);
 							         
 						        	}
 				                    		
@@ -438,8 +438,8 @@ float 	GRAPH_WIDTH   = 1422,
 					        		}
 					        		else
 					        		{	
-					        		    lines.showLine(currentLines);
-				        		        linesPin.get(currentLines).setVisible(true);
+					        		    lines.showLine(currentLine);
+				        		        linesPin.get(currentLine).setVisible(true);
 				        		        
 					        		    // The scale loop (1 to 0.8 and back, 0.8 s per round) is
 					        		    // registered only once per line. Later odd pulses just
@@ -451,27 +451,27 @@ float 	GRAPH_WIDTH   = 1422,
 					        		    
 					        		    
 					        		    for(int j = 0; j < 5 && GameSettings.winSymbolsOnLines[this.i][j] != -1; j++){
-						        		       int iterator = GameSettings.winSymbolsOnLines[this.i][j];
-						        		           sym_bg.get(iterator).setVisible(true);
-						        		           sym_bg.get(iterator).setTag(567);
-						        		           sym.get(iterator).setVisible(true);
-						        		           sym.get(iterator).setTag(567);
+						        		       int cell = GameSettings.winSymbolsOnLines[this.i][j];
+						        		           sym_bg.get(cell).setVisible(true);
+						        		           sym_bg.get(cell).setTag(567);
+						        		           sym.get(cell).setVisible(true);
+						        		           sym.get(cell).setTag(567);
 		                       
-						        		           sym.get(iterator).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new ScaleModifier(0.4f, 1F, 0.8F), new ScaleModifier(0.4f, 0.8F, 1F))));
+						        		           sym.get(cell).registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new ScaleModifier(0.4f, 1F, 0.8F), new ScaleModifier(0.4f, 0.8F, 1F))));
 						        		           
-						        		           square.get(iterator).setVisible(true);
-						        		           square.get(iterator).setBorderColor(currentLines);
+						        		           square.get(cell).setVisible(true);
+						        		           square.get(cell).setBorderColor(currentLine);
 					        		    }
 					        		    
 					        		    }
 					        		    else
 					        		    {
 					        		    	for(int j = 0; j < 5 && GameSettings.winSymbolsOnLines[this.i][j] != -1; j++){  
-						        		           int iterator = GameSettings.winSymbolsOnLines[this.i][j];
-						        		           sym_bg.get(iterator).setTag(567);
+						        		           int cell = GameSettings.winSymbolsOnLines[this.i][j];
+						        		           sym_bg.get(cell).setTag(567);
 						        		           
-						        		           square.get(iterator).setVisible(true);
-						        		           square.get(iterator).setBorderColor(currentLines);
+						        		           square.get(cell).setVisible(true);
+						        		           square.get(cell).setBorderColor(currentLine);
 					        		    }
 					        		    }
 		    		            	
@@ -502,13 +502,13 @@ float 	GRAPH_WIDTH   = 1422,
 						                  // Tags go back to 11 and modifiers are removed, so the
 						                  // finished line's cells are hidden on the next hide.
 						                  // playAnimation is rearmed for the next line.
-						                  int iterator = GameSettings.winSymbolsOnLines[this.i][j];
+						                  int cell = GameSettings.winSymbolsOnLines[this.i][j];
 						                  
 						                 
-							             sym_bg.get(iterator).setTag(11);
-							             sym.get(iterator).setTag(11);
+							             sym_bg.get(cell).setTag(11);
+							             sym.get(cell).setTag(11);
 							             
-							             sym.get(iterator).clearEntityModifiers();
+							             sym.get(cell).clearEntityModifiers();
 							             
 						                  }  
 				                     
@@ -592,16 +592,16 @@ public void hideElements()
   	    	 	// The path runs round a 10 px square and back to its start in 0.1 s, looped. It
   	    	 	// starts from the sprite's current position, so the sprite must be at its grid
   	    	 	// spot when this is called.
-  	    	 	PathModifier.Path scatterPath = new PathModifier.Path(5);
-                scatterPath.to(sym.get(i).getX(),sym.get(i).getY());
-				scatterPath.to(sym.get(i).getX()+10,sym.get(i).getY());
-				scatterPath.to(sym.get(i).getX()+10,sym.get(i).getY()+10);
-				scatterPath.to(sym.get(i).getX(),sym.get(i).getY()+10);
-				scatterPath.to(sym.get(i).getX(),sym.get(i).getY());
+  	    	 	PathModifier.Path bonusPath = new PathModifier.Path(5);
+                bonusPath.to(sym.get(i).getX(),sym.get(i).getY());
+				bonusPath.to(sym.get(i).getX()+10,sym.get(i).getY());
+				bonusPath.to(sym.get(i).getX()+10,sym.get(i).getY()+10);
+				bonusPath.to(sym.get(i).getX(),sym.get(i).getY()+10);
+				bonusPath.to(sym.get(i).getX(),sym.get(i).getY());
 				
 				
 				// Назначить цикл для модификатора пути
-		         sym.get(i).registerEntityModifier(new LoopEntityModifier(new PathModifier(0.1f, scatterPath)));
+		         sym.get(i).registerEntityModifier(new LoopEntityModifier(new PathModifier(0.1f, bonusPath)));
 			  
           sym.get(i).setVisible(true);
           sym_bg.get(i).setVisible(true);
