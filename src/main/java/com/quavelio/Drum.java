@@ -26,10 +26,10 @@ public class Drum extends Entity{
 	
 	boolean stopSpin = false;
 	boolean stop = false;
-	boolean stopTest4 = false;
+	boolean stopColumn2 = false;
 	Timer drumStarterTimer, drumStopperTimer;
 	TimerTask startTask, stopTask;
-	MoveYModifier test4Move, testMove;
+	MoveYModifier column2Move, column1Move;
 	
 	float symbolIndent = 13.6f;
 	int countSymbol = 9;
@@ -38,9 +38,9 @@ public class Drum extends Entity{
 	int numberBaraban;
 	Entity thisEntity;
 	
-	BitmapTextureAtlas testAtlas;
-	ITiledTextureRegion testRegion;
-	TiledSprite test, test2, test3, test4, test5, test6;
+	BitmapTextureAtlas symbolsAtlas;
+	ITiledTextureRegion symbolsRegion;
+	TiledSprite column1Top, column1Middle, column1Bottom, column2Top, column2Middle, column2Bottom;
 	
 	IUpdateHandler spinWheel;
 	
@@ -54,47 +54,47 @@ public class Drum extends Entity{
 		numberBaraban = number;
 		thisEntity = this;
 		
-		testAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 835, 501, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
-		testRegion =  BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(testAtlas, mActivity, GameSettings.pathToGame+"/test.png",0,0,5,3);
-		testAtlas.load();
+		symbolsAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 835, 501, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
+		symbolsRegion =  BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(symbolsAtlas, mActivity, GameSettings.pathToGame+"/test.png",0,0,5,3);
+		symbolsAtlas.load();
 		
-		test = new TiledSprite(0, 0, testRegion, mEngine.getVertexBufferObjectManager());
-		test.setPosition(0, 0);
-		test.setCurrentTileIndex(startComb[0]);
+		column1Top = new TiledSprite(0, 0, symbolsRegion, mEngine.getVertexBufferObjectManager());
+		column1Top.setPosition(0, 0);
+		column1Top.setCurrentTileIndex(startComb[0]);
 		
-		test2 = new TiledSprite(0, 0, testRegion, mEngine.getVertexBufferObjectManager());
+		column1Middle = new TiledSprite(0, 0, symbolsRegion, mEngine.getVertexBufferObjectManager());
 		// Tiles are spaced 167 + 13.6 = 180.6 apart, at y 0, 180.6 and 361.2.
-		test2.setPosition(0, 167+symbolIndent);
-		test2.setCurrentTileIndex(startComb[1]);
+		column1Middle.setPosition(0, 167+symbolIndent);
+		column1Middle.setCurrentTileIndex(startComb[1]);
 		
-		test3 = new TiledSprite(0, 0, testRegion, mEngine.getVertexBufferObjectManager());
-		test3.setPosition(0, 334+symbolIndent*2);
-		test3.setCurrentTileIndex(startComb[2]);
+		column1Bottom = new TiledSprite(0, 0, symbolsRegion, mEngine.getVertexBufferObjectManager());
+		column1Bottom.setPosition(0, 334+symbolIndent*2);
+		column1Bottom.setCurrentTileIndex(startComb[2]);
 		
-		test.attachChild(test2);
-		test.attachChild(test3);
+		column1Top.attachChild(column1Middle);
+		column1Top.attachChild(column1Bottom);
 		
-		test4 = new TiledSprite(0, 0, testRegion, mEngine.getVertexBufferObjectManager());
-		test4.setPosition(0, 0);
-		test4.setCurrentTileIndex(startComb[3]);
+		column2Top = new TiledSprite(0, 0, symbolsRegion, mEngine.getVertexBufferObjectManager());
+		column2Top.setPosition(0, 0);
+		column2Top.setCurrentTileIndex(startComb[3]);
 		
-		test5 = new TiledSprite(0, 0, testRegion, mEngine.getVertexBufferObjectManager());
-		test5.setPosition(0, 167+symbolIndent);
-		test5.setCurrentTileIndex(startComb[4]);
+		column2Middle = new TiledSprite(0, 0, symbolsRegion, mEngine.getVertexBufferObjectManager());
+		column2Middle.setPosition(0, 167+symbolIndent);
+		column2Middle.setCurrentTileIndex(startComb[4]);
 		
-		test6 = new TiledSprite(0, 0, testRegion, mEngine.getVertexBufferObjectManager());
-		test6.setPosition(0, 334+symbolIndent*2);
-		test6.setCurrentTileIndex(startComb[5]);
+		column2Bottom = new TiledSprite(0, 0, symbolsRegion, mEngine.getVertexBufferObjectManager());
+		column2Bottom.setPosition(0, 334+symbolIndent*2);
+		column2Bottom.setCurrentTileIndex(startComb[5]);
 		
-		test4.attachChild(test5);
-		test4.attachChild(test6);
+		column2Top.attachChild(column2Middle);
+		column2Top.attachChild(column2Bottom);
 		
-		this.attachChild(test);
-		this.attachChild(test4);
+		this.attachChild(column1Top);
+		this.attachChild(column2Top);
 		
 		// The second column starts one column height above the first. That height is 501 + 3*13.6
 		// = 541.8, so it sits at -541.8 and meets the first column's top.
-		test4.setPosition(0, -501-symbolIndent*3);
+		column2Top.setPosition(0, -501-symbolIndent*3);
 		
 		/* scrolls both symbol columns down; a column past deadLine wraps back to the top */
 		spinWheel = new IUpdateHandler() {
@@ -113,8 +113,8 @@ public class Drum extends Entity{
 			}
 			@Override
 			public void onUpdate(float pSecondsElapsed) {
-				if(test.getY() <= deadLine){
-					test.setY(test.getY()+offsetStep);
+				if(column1Top.getY() <= deadLine){
+					column1Top.setY(column1Top.getY()+offsetStep);
 				}
 				else{
 					// While spinning, a wrapped column takes the next three values of a
@@ -125,19 +125,19 @@ public class Drum extends Entity{
 						if(randomSymbol>countSymbol){
 							randomSymbol = 0;
 						}
-						test.setCurrentTileIndex(randomSymbol);
+						column1Top.setCurrentTileIndex(randomSymbol);
 						
 						randomSymbol++;
 						if(randomSymbol>countSymbol){
 							randomSymbol = 0;
 						}
-						test2.setCurrentTileIndex(randomSymbol);
+						column1Middle.setCurrentTileIndex(randomSymbol);
 						
 						randomSymbol++;
 						if(randomSymbol>countSymbol){
 							randomSymbol = 0;
 						}
-						test3.setCurrentTileIndex(randomSymbol);
+						column1Bottom.setCurrentTileIndex(randomSymbol);
 
 					}
 					else{
@@ -150,9 +150,9 @@ public class Drum extends Entity{
 						if(number == 0){
 							try{
 								if(!GameSettings.fruitBonus){
-								test.setCurrentTileIndex(GameSettings.combinations[0]);
-								test2.setCurrentTileIndex(GameSettings.combinations[1]);
-								test3.setCurrentTileIndex(GameSettings.combinations[2]);
+								column1Top.setCurrentTileIndex(GameSettings.combinations[0]);
+								column1Middle.setCurrentTileIndex(GameSettings.combinations[1]);
+								column1Bottom.setCurrentTileIndex(GameSettings.combinations[2]);
 								}
 							}
 							catch(Exception e){
@@ -162,12 +162,12 @@ public class Drum extends Entity{
 						else if(number == 1){
 							try{
 								if(!GameSettings.fruitBonus){
-								test.setCurrentTileIndex(GameSettings.combinations[3]);
-								test2.setCurrentTileIndex(GameSettings.combinations[4]);
-								test3.setCurrentTileIndex(GameSettings.combinations[5]);
+								column1Top.setCurrentTileIndex(GameSettings.combinations[3]);
+								column1Middle.setCurrentTileIndex(GameSettings.combinations[4]);
+								column1Bottom.setCurrentTileIndex(GameSettings.combinations[5]);
 								}
 								else if(GameSettings.fruitBonus){
-									test2.setCurrentTileIndex(GameSettings.fruitSymbols[0]);
+									column1Middle.setCurrentTileIndex(GameSettings.fruitSymbols[0]);
 								}
 							}
 							catch(Exception e){
@@ -177,12 +177,12 @@ public class Drum extends Entity{
 						else if(number == 2){
 							try{
 								if(!GameSettings.fruitBonus){
-								test.setCurrentTileIndex(GameSettings.combinations[6]);
-								test2.setCurrentTileIndex(GameSettings.combinations[7]);
-								test3.setCurrentTileIndex(GameSettings.combinations[8]);
+								column1Top.setCurrentTileIndex(GameSettings.combinations[6]);
+								column1Middle.setCurrentTileIndex(GameSettings.combinations[7]);
+								column1Bottom.setCurrentTileIndex(GameSettings.combinations[8]);
 								}
 								else if(GameSettings.fruitBonus){
-									test2.setCurrentTileIndex(GameSettings.fruitSymbols[1]);
+									column1Middle.setCurrentTileIndex(GameSettings.fruitSymbols[1]);
 								}
 							}
 							catch(Exception e){
@@ -192,12 +192,12 @@ public class Drum extends Entity{
 						else if(number == 3){
 							try{
 								if(!GameSettings.fruitBonus){
-								test.setCurrentTileIndex(GameSettings.combinations[9]);
-								test2.setCurrentTileIndex(GameSettings.combinations[10]);
-								test3.setCurrentTileIndex(GameSettings.combinations[11]);
+								column1Top.setCurrentTileIndex(GameSettings.combinations[9]);
+								column1Middle.setCurrentTileIndex(GameSettings.combinations[10]);
+								column1Bottom.setCurrentTileIndex(GameSettings.combinations[11]);
 								}
 								else if(GameSettings.fruitBonus){
-									test2.setCurrentTileIndex(GameSettings.fruitSymbols[2]);
+									column1Middle.setCurrentTileIndex(GameSettings.fruitSymbols[2]);
 								}
 							}
 							catch(Exception e){
@@ -207,9 +207,9 @@ public class Drum extends Entity{
 						else if(number == 4){
 							try{
 								if(!GameSettings.fruitBonus){
-								test.setCurrentTileIndex(GameSettings.combinations[12]);
-								test2.setCurrentTileIndex(GameSettings.combinations[13]);
-								test3.setCurrentTileIndex(GameSettings.combinations[14]);
+								column1Top.setCurrentTileIndex(GameSettings.combinations[12]);
+								column1Middle.setCurrentTileIndex(GameSettings.combinations[13]);
+								column1Bottom.setCurrentTileIndex(GameSettings.combinations[14]);
 								}
 							}
 							catch(Exception e){
@@ -217,20 +217,20 @@ public class Drum extends Entity{
 							}
 						}
 					}
-					test.setY(-501-symbolIndent*3);
+					column1Top.setY(-501-symbolIndent*3);
 				}
 				
 				// Fires once per start, when the first column reaches y 180 (36*5), and starts the
 				// next drum. reset() rearms it.
 				if(startNextDrum){
-					if(test.getY()>=offsetStep*5){
+					if(column1Top.getY()>=offsetStep*5){
 						startNextDrum = false;
 						slotScene.drumStarter(numberBaraban+1);
 					}
 				}
 				
-				if(test4.getY() <= deadLine){
-					test4.setY(test4.getY()+offsetStep);
+				if(column2Top.getY() <= deadLine){
+					column2Top.setY(column2Top.getY()+offsetStep);
 				}
 				else{
 					// Drums halt left to right. Any drum but 0 halts only once the previous drum's
@@ -255,21 +255,21 @@ public class Drum extends Entity{
 					if(randomSymbol>countSymbol){
 						randomSymbol = 0;
 					}
-					test4.setCurrentTileIndex(randomSymbol);
+					column2Top.setCurrentTileIndex(randomSymbol);
 					
 					randomSymbol++;
 					if(randomSymbol>countSymbol){
 						randomSymbol = 0;
 					}
-					test5.setCurrentTileIndex(randomSymbol);
+					column2Middle.setCurrentTileIndex(randomSymbol);
 					
 					randomSymbol++;
 					if(randomSymbol>countSymbol){
 						randomSymbol = 0;
 					}
-					test6.setCurrentTileIndex(randomSymbol);
+					column2Bottom.setCurrentTileIndex(randomSymbol);
 					
-					test4.setY(-501-symbolIndent*3);
+					column2Top.setY(-501-symbolIndent*3);
 				}
 			}
 		};
@@ -283,17 +283,17 @@ public class Drum extends Entity{
 		/* default values for symbols on drum2 */
 		int[] d2 = {4,8,6};
 		/* default values for symbols on drum3 */
-		int[] d4 = {1,5,8};
+		int[] d3 = {1,5,8};
 		/* default values for symbols on drum4 */
-		int[] d5 = {5,7,3};
+		int[] d4 = {5,7,3};
 		/* default values for symbols on drum5 */
-		int[] d6 = {2,4,5};
+		int[] d5 = {2,4,5};
 		
 		if(number == 0){			
 			try{
-				test.setCurrentTileIndex(d1[0]);
-				test2.setCurrentTileIndex(d1[1]);
-				test3.setCurrentTileIndex(d1[2]);
+				column1Top.setCurrentTileIndex(d1[0]);
+				column1Middle.setCurrentTileIndex(d1[1]);
+				column1Bottom.setCurrentTileIndex(d1[2]);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -301,9 +301,9 @@ public class Drum extends Entity{
 		}
 		else if(number == 1){
 			try{
-				test.setCurrentTileIndex(d2[0]);
-				test2.setCurrentTileIndex(d2[1]);
-				test3.setCurrentTileIndex(d2[2]);
+				column1Top.setCurrentTileIndex(d2[0]);
+				column1Middle.setCurrentTileIndex(d2[1]);
+				column1Bottom.setCurrentTileIndex(d2[2]);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -311,9 +311,9 @@ public class Drum extends Entity{
 		}
 		else if(number == 2){
 			try{
-				test.setCurrentTileIndex(d4[0]);
-				test2.setCurrentTileIndex(d4[1]);
-				test3.setCurrentTileIndex(d4[2]);
+				column1Top.setCurrentTileIndex(d3[0]);
+				column1Middle.setCurrentTileIndex(d3[1]);
+				column1Bottom.setCurrentTileIndex(d3[2]);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -321,9 +321,9 @@ public class Drum extends Entity{
 		}
 		else if(number == 3){
 			try{
-				test.setCurrentTileIndex(d5[0]);
-				test2.setCurrentTileIndex(d5[1]);
-				test3.setCurrentTileIndex(d5[2]);
+				column1Top.setCurrentTileIndex(d4[0]);
+				column1Middle.setCurrentTileIndex(d4[1]);
+				column1Bottom.setCurrentTileIndex(d4[2]);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -331,9 +331,9 @@ public class Drum extends Entity{
 		}
 		else if(number == 4){
 			try{
-				test.setCurrentTileIndex(d6[0]);
-				test2.setCurrentTileIndex(d6[1]);
-				test3.setCurrentTileIndex(d6[2]);
+				column1Top.setCurrentTileIndex(d5[0]);
+				column1Middle.setCurrentTileIndex(d5[1]);
+				column1Bottom.setCurrentTileIndex(d5[2]);
 			}
 			catch(Exception e){
 				e.printStackTrace();
@@ -362,11 +362,11 @@ public class Drum extends Entity{
 		
 		// Path points are absolute positions. The first column therefore ends at y 0 after dipping
 		// 30 pixels and returning within 0.2 s.
-		PathModifier.Path testPath = new PathModifier.Path(3);
-		testPath.to(0, 0);
-		testPath.to(0, 30);
-		testPath.to(0, 0);
-		PathModifier testSpriteModifier = new PathModifier(0.2f, testPath){
+		PathModifier.Path bouncePath = new PathModifier.Path(3);
+		bouncePath.to(0, 0);
+		bouncePath.to(0, 30);
+		bouncePath.to(0, 0);
+		PathModifier bounceModifier = new PathModifier(0.2f, bouncePath){
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				SlotsActivity.spinSound.stop();
@@ -375,15 +375,15 @@ public class Drum extends Entity{
 			}
 		};
 		
-		test.registerEntityModifier(testSpriteModifier);
+		column1Top.registerEntityModifier(bounceModifier);
 		
 		// Clearing the flags lets the next start() spin instead of halting at once.
 		stopSpin = false;
 		stop = false;
-		stopTest4 = false;
+		stopColumn2 = false;
 	}
 	
 	public void unloadResource(){
-		testAtlas.unload();
+		symbolsAtlas.unload();
 	}
 }
