@@ -10,25 +10,25 @@ import org.andengine.util.color.Color;
  * split into 5x3 tiles gives 167x167.
  */
 public class DrawSquare extends Entity{
-	Line square1, square2, square3, square4;
+	Line topSide, rightSide, bottomSide, leftSide;
 	
 	public DrawSquare(Engine mEngine, Color lineColor, int lineWidth){
 		// The vertical sides sit at x 2 and 165, not 0 and 167. They are pulled 2 pixels inward,
 		// while the horizontal sides span the full 0..167.
-		square1 = new Line(0, 0, 167, 0, lineWidth, mEngine.getVertexBufferObjectManager());
-		square2 = new Line(165, 0, 165, 167, lineWidth, mEngine.getVertexBufferObjectManager());
-		square3 = new Line(167, 167, 0, 167, lineWidth, mEngine.getVertexBufferObjectManager());
-		square4 = new Line(2, 167, 2, 0, lineWidth, mEngine.getVertexBufferObjectManager());
+		topSide = new Line(0, 0, 167, 0, lineWidth, mEngine.getVertexBufferObjectManager());
+		rightSide = new Line(165, 0, 165, 167, lineWidth, mEngine.getVertexBufferObjectManager());
+		bottomSide = new Line(167, 167, 0, 167, lineWidth, mEngine.getVertexBufferObjectManager());
+		leftSide = new Line(2, 167, 2, 0, lineWidth, mEngine.getVertexBufferObjectManager());
 
-		square1.setColor(lineColor);
-		square2.setColor(lineColor);
-		square3.setColor(lineColor);
-		square4.setColor(lineColor);
+		topSide.setColor(lineColor);
+		rightSide.setColor(lineColor);
+		bottomSide.setColor(lineColor);
+		leftSide.setColor(lineColor);
 		
-		this.attachChild(square1);
-		this.attachChild(square2);
-		this.attachChild(square3);
-		this.attachChild(square4);
+		this.attachChild(topSide);
+		this.attachChild(rightSide);
+		this.attachChild(bottomSide);
+		this.attachChild(leftSide);
 	}
 	
 	/**
