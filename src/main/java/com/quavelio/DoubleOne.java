@@ -51,7 +51,7 @@ public class DoubleOne extends Scene {
 	Font red36,yellow36,white36,white50;
 	BitmapTextureAtlas red36Atlas,yellow36Atlas,white36Atlas,white50Atlas,bgAtlas,buttonAtlas,cardAtlas;
 	ITextureRegion bgRegion,take_winRegion,pickRegion;
-	ITiledTextureRegion card1Region;
+	ITiledTextureRegion cardsRegion;
 	
 	ReconnectPopup recPopup;
 	
@@ -103,7 +103,7 @@ public class DoubleOne extends Scene {
 		// the two images overlap.
 		pickRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonAtlas, mActivity, "interface/double/pick.png", 0, 37);
 		// A 9 × 6 grid gives tiles 0 to 53, so tile index 52 used elsewhere is within range.
-		card1Region = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(cardAtlas, mActivity, "interface/double/cards.png", 0, 0, 9, 6);
+		cardsRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(cardAtlas, mActivity, "interface/double/cards.png", 0, 0, 9, 6);
 		
 		bgAtlas.load();
 		buttonAtlas.load();
@@ -175,7 +175,7 @@ public class DoubleOne extends Scene {
 		// marker as child 0.
 		for(int i = 0 ; i < 5 ; i++){
 			final int j = i;
-			cards.add(new TiledSprite(0, 0, card1Region, mEngine.getVertexBufferObjectManager()){
+			cards.add(new TiledSprite(0, 0, cardsRegion, mEngine.getVertexBufferObjectManager()){
 				@Override
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
