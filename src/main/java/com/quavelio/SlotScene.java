@@ -1,6 +1,7 @@
 package com.quavelio;
 
 import android.graphics.Color;
+import android.opengl.GLES20;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -581,8 +582,7 @@ public class SlotScene extends BaseSlotScene {
 				return true;
 			}
 		};
-		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-		coins_top_btn.setBlendFunction(770, 771);
+		coins_top_btn.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		coins_top_btn.setPosition(312,-12);
 		coins_top_bg.attachChild(coins_top_btn);  
 		// Only the exact locale ru_RU gets Russian text. Every other locale, including other
