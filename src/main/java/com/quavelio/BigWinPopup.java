@@ -127,7 +127,7 @@ public class BigWinPopup extends Entity {
 						float tConst = 0.03f, time = tConst;
 						boolean startCycle = true;
 						int countCycle = 0;
-						int text = 0;
+						int countedWin = 0;
 						
 						public void reset() {}
 						
@@ -139,8 +139,8 @@ public class BigWinPopup extends Entity {
 									// Integer step, added once per 0.03 s tick, 51 times in all.
 									// For 250 the step is 5. For wins under 50 it is 0 and the
 									// text stays 0 until the exact value is set below.
-									text += bigwin/50;
-									bigwinText.setText(""+text);
+									countedWin += bigwin/50;
+									bigwinText.setText(""+countedWin);
 									time = tConst;
 									if (countCycle==50) {
 										startCycle = false;								
