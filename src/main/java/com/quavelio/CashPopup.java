@@ -61,7 +61,7 @@ public class CashPopup extends Scene {
 	//определяем массивы текстов для строк списка
     ArrayList<Text> startCoinsText = new ArrayList<Text>();
     ArrayList<Text> bonusPercentsText = new ArrayList<Text>();
-    ArrayList<Text> totalPercentsText = new ArrayList<Text>();
+    ArrayList<Text> totalCoinsText = new ArrayList<Text>();
     ArrayList<Text> priceText = new ArrayList<Text>();
     ArrayList<Text> itemIdText = new ArrayList<Text>();
     
@@ -299,9 +299,9 @@ public class CashPopup extends Scene {
 			items.get(i).attachChild(bonusPercentsText.get(i));
 			
 			// создаем текст для общее количество очков
-			totalPercentsText.add(new Text(410, 16, whiteFont, "0123456789=", 100, mEngine.getVertexBufferObjectManager()));
-			totalPercentsText.get(i).setText("= 777777");
-			items.get(i).attachChild(totalPercentsText.get(i));
+			totalCoinsText.add(new Text(410, 16, whiteFont, "0123456789=", 100, mEngine.getVertexBufferObjectManager()));
+			totalCoinsText.get(i).setText("= 777777");
+			items.get(i).attachChild(totalCoinsText.get(i));
 			
 			// создаем текст для стоимости очков
 			priceText.add(new Text(660, 16, whiteFont, "0123456789$.USD", 100, mEngine.getVertexBufferObjectManager()));
@@ -341,7 +341,7 @@ public class CashPopup extends Scene {
 				
 				startCoinsText.get(i).setText(""+ String.valueOf(GameSettings.startCoinsCashier.get(i)) );
 				bonusPercentsText.get(i).setText("+ "+ String.valueOf(GameSettings.bonusPercentsCashier.get(i)) + "%");
-				totalPercentsText.get(i).setText("= "+ String.valueOf(GameSettings.totalCoinsCashier.get(i)) );
+				totalCoinsText.get(i).setText("= "+ String.valueOf(GameSettings.totalCoinsCashier.get(i)) );
 				
 				if (mActivity.getResources().getConfiguration().locale.toString().equals("ru_RU")) {
 					priceText.get(i).setText(String.valueOf(GameSettings.priceCashier.get(i)) + " RUB");
