@@ -260,7 +260,7 @@ public class SettingsPopup extends Scene
 	 */
 	public boolean getVoteBonus()
 	{
-		boolean tmpServerVoteBonus = false;
+		boolean parsed = false;
 		
 		String json = requestVoteBalance();
 
@@ -280,14 +280,14 @@ public class SettingsPopup extends Scene
 	    	GameSettings.serverVoteBonus = jObject.getBoolean("status");
 	    	GameSettings.currentCredits += jObject.getInt("bonusSum");
 			
-	    	tmpServerVoteBonus = true;
+	    	parsed = true;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 		
-		return tmpServerVoteBonus;
+		return parsed;
 	}
 	
 	/**
