@@ -152,7 +152,7 @@ public class VotePopup extends Scene {
 	 * parsing then fails.
 	 */
 	public boolean getVoteBonus() {
-		boolean status = false;
+		boolean parsed = false;
 		String readStr = requestVoteBalance();
 		if (GameSettings.activeLog) {
 			Log.i("GetVoteBalance", "" + readStr);
@@ -164,12 +164,12 @@ public class VotePopup extends Scene {
 			jsonObj = new JSONObject(readStr);
 			GameSettings.serverVoteBonus = jsonObj.getBoolean("status");
 			GameSettings.currentCredits += jsonObj.getInt("bonusSum");
-			status = true;
+			parsed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return status;
+		return parsed;
 	}
 	
 	/**
