@@ -246,11 +246,11 @@ public class NewLevelPopup extends Scene {
 		a1Atlas = new BuildableBitmapTextureAtlas( mEngine.getTextureManager(), 1024, 1024, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
 		iconsAtlas = new BuildableBitmapTextureAtlas( mEngine.getTextureManager(), 1280, 1280, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
 		
-		String languageCode = mActivity.getResources().getConfiguration().locale.toString();
+		String localeName = mActivity.getResources().getConfiguration().locale.toString();
 		// Only the exact locale "ru_RU" picks the Russian images; "ru" with any other country or
 		// with none gets the English ones. The same test at the share label decides its text and
 		// position.
-		if(languageCode.equals("ru_RU")) {
+		if(localeName.equals("ru_RU")) {
 			popupRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(a1Atlas, mActivity, "interface/newlevelPopup_ru.png");
 			
 			prizeRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(a1Atlas, mActivity, "interface/popup_prize_ru.png");
@@ -373,8 +373,8 @@ public class NewLevelPopup extends Scene {
 		popup.attachChild(star);
 		star.setScale(0.6f);
 		
-		String languageCode2 = mActivity.getResources().getConfiguration().locale.toString();
-		if(languageCode2.equals("ru_RU")) {
+		String shareLocaleName = mActivity.getResources().getConfiguration().locale.toString();
+		if(shareLocaleName.equals("ru_RU")) {
 			shareText = new Text(40f, 305f, shareFont, "Поделиться: ", 100, mEngine.getVertexBufferObjectManager());
 		} else {
 			shareText = new Text(60f, 305f, shareFont, "Share: ", 100, mEngine.getVertexBufferObjectManager());
