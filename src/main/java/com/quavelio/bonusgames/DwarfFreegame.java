@@ -72,13 +72,13 @@ public class DwarfFreegame extends BaseFreegame{
         fontAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 512, 512,  BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
         a1Atlas = new BuildableBitmapTextureAtlas(mEngine.getTextureManager(), 1024, 1024, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
 
-        bgRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bgAtlas, mActivity, String.valueOf(GameSettings.pathToGame)+"/bonus/bg.jpg", 0, 0);
-        bg2Region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bg2Atlas, mActivity, String.valueOf(GameSettings.pathToGame)+"/bonus/bg2.jpg", 0, 0);
-        gnomeRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(a1Atlas, mActivity, String.valueOf(GameSettings.pathToGame)+"/bonus/gnome.png");
-        tachkaRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(a1Atlas, mActivity, String.valueOf(GameSettings.pathToGame)+"/bonus/tachka.png", 2, 1);
-        crystalRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(a1Atlas, mActivity, String.valueOf(GameSettings.pathToGame)+"/bonus/crystals.png", 6, 1);
-        sundukRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(a1Atlas, mActivity, String.valueOf(GameSettings.pathToGame)+"/bonus/sunduk.png", 2, 1);
-        leverRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(a1Atlas, mActivity, String.valueOf(GameSettings.pathToGame)+"/bonus/lever.png", 2, 1);
+        bgRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bgAtlas, mActivity, GameSettings.pathToGame+"/bonus/bg.jpg", 0, 0);
+        bg2Region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bg2Atlas, mActivity, GameSettings.pathToGame+"/bonus/bg2.jpg", 0, 0);
+        gnomeRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(a1Atlas, mActivity, GameSettings.pathToGame+"/bonus/gnome.png");
+        tachkaRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(a1Atlas, mActivity, GameSettings.pathToGame+"/bonus/tachka.png", 2, 1);
+        crystalRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(a1Atlas, mActivity, GameSettings.pathToGame+"/bonus/crystals.png", 6, 1);
+        sundukRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(a1Atlas, mActivity, GameSettings.pathToGame+"/bonus/sunduk.png", 2, 1);
+        leverRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(a1Atlas, mActivity, GameSettings.pathToGame+"/bonus/lever.png", 2, 1);
 
         bonusFont = FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/CooperBlack.ttf", 40, true,  Color.rgb(225, 195, 46));
         bonusFont.load();
