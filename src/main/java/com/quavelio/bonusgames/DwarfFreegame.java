@@ -119,7 +119,7 @@ public class DwarfFreegame extends BaseFreegame{
         gnome = new Sprite(179, 319, gnomeRegion, mEngine.getVertexBufferObjectManager());
 
         int i;
-        int i1;
+        int crystalIndex;
         float curTachkaX = 180;
         float curTachkaY = 48;
         // Five carts sit 214 px apart, at x 180, 394, 608, 822 and 1036. Levers, crystals and win
@@ -136,11 +136,11 @@ public class DwarfFreegame extends BaseFreegame{
             curTachkaX+=214;
         }
 
-        for (i1=0;i1<5;i1++){
+        for (crystalIndex=0;crystalIndex<5;crystalIndex++){
             // Each crystal is centred over its cart: cart x + half the cart width − half a crystal
             // tile. Its y is set later by resetScene.
-            crystal.add(new TiledSprite(tachka.get(i1).getX() + (tachka.get(i1).getWidth() / 2) - (crystalRegion.getWidth() / 2), 0, crystalRegion, mEngine.getVertexBufferObjectManager()));
-            bg.attachChild(crystal.get(i1));
+            crystal.add(new TiledSprite(tachka.get(crystalIndex).getX() + (tachka.get(crystalIndex).getWidth() / 2) - (crystalRegion.getWidth() / 2), 0, crystalRegion, mEngine.getVertexBufferObjectManager()));
+            bg.attachChild(crystal.get(crystalIndex));
         }
         // Children draw in attach order, so the gnome is attached after the crystals to stay above
         // them.
@@ -149,9 +149,9 @@ public class DwarfFreegame extends BaseFreegame{
         float curLeverX = 229;
         float curLeverY = 496;
         // Levers use the same 214 px step, from x 229, so lever i lines up with cart i.
-        for (int i2=0;i2<5;i2++){
+        for (int leverIndex=0;leverIndex<5;leverIndex++){
             // This is a final copy so the touch handler keeps its own index.
-            final int currentI = i2;
+            final int currentI = leverIndex;
             lever.add(new TiledSprite(curLeverX, curLeverY, leverRegion, mEngine.getVertexBufferObjectManager()) {
                 @Override
                 public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -298,7 +298,7 @@ public class DwarfFreegame extends BaseFreegame{
 
                 }
             });
-            bg.attachChild(lever.get(i2));
+            bg.attachChild(lever.get(leverIndex));
             curLeverX+=214;
         }
 
@@ -310,8 +310,8 @@ public class DwarfFreegame extends BaseFreegame{
         float curSundukY = 420;
 
         // The two chests sit 490 px apart, at x 390 and 880.
-        for (int i3=0;i3<2;i3++){
-            final int currentI = i3;
+        for (int chestIndex=0;chestIndex<2;chestIndex++){
+            final int currentI = chestIndex;
             sunduk.add(new TiledSprite(curSundukX, curSundukY, sundukRegion, mEngine.getVertexBufferObjectManager()){
                 @Override
                 public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -393,7 +393,7 @@ public class DwarfFreegame extends BaseFreegame{
                     return true;
                 }
             });
-            bg2.attachChild(sunduk.get(i3));
+            bg2.attachChild(sunduk.get(chestIndex));
             curSundukX+=490;
         }
         // This is created after the chests but before any touch can reach their handlers. It is
@@ -481,7 +481,7 @@ public class DwarfFreegame extends BaseFreegame{
      */
     @Override
     public void resetScene() {
-        int i, i1;
+        int i, chestIndex;
         GameSettings.sumBonus = 0;
         thisScene.clearTouchAreas();
         clickBonus = false;
@@ -501,8 +501,8 @@ public class DwarfFreegame extends BaseFreegame{
         // The gnome goes back to its construction position.
         gnome.setPosition(179, 319);
         superText.setVisible(false);
-        for (i1=0;i1<2;i1++){
-            sunduk.get(i1).setCurrentTileIndex(0);
+        for (chestIndex=0;chestIndex<2;chestIndex++){
+            sunduk.get(chestIndex).setCurrentTileIndex(0);
         }
     }
 }
