@@ -55,15 +55,15 @@ public class DolphinsFreegame extends BaseFreegame {
 	ITextureRegion bgRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bgAtlas, mActivity,GameSettings.pathToGame+"/bonus/bg.jpg", 0, 0);
 	ITextureRegion rak1Region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(rakAtlas, mActivity, GameSettings.pathToGame+"/bonus/rak1.png");
 	ITextureRegion rak2Region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(rakAtlas, mActivity, GameSettings.pathToGame+"/bonus/rak2.png");
-	Font molotBlack = FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/vladimirscript.ttf", 35, true, Color.rgb(255, 255, 255));
-	Font molotYellow;
+	Font whiteFont = FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/vladimirscript.ttf", 35, true, Color.rgb(255, 255, 255));
+	Font blackFont;
 
 	public DolphinsFreegame(Engine newEngine, BaseGameActivity newActivity, Camera newCamera) {
 		super(newEngine, newActivity, newCamera);
-		molotBlack.load();
+		whiteFont.load();
 
-		molotYellow = FontFactory.createFromAsset(mEngine.getFontManager(), font2Atlas, mActivity.getAssets(), "fonts/vladimirscript.ttf", 35, true, Color.rgb(0, 0, 0));
-		molotYellow.load();
+		blackFont = FontFactory.createFromAsset(mEngine.getFontManager(), font2Atlas, mActivity.getAssets(), "fonts/vladimirscript.ttf", 35, true, Color.rgb(0, 0, 0));
+		blackFont.load();
 		bgAtlas.load();
 		fontAtlas.load();
 		font2Atlas.load();
@@ -284,7 +284,7 @@ public class DolphinsFreegame extends BaseFreegame {
 			});
 			bg.attachChild(rak1.get(i));
 
-			symWin.add(new Text(posX, posY, molotYellow, "0", 100, mEngine.getVertexBufferObjectManager()));
+			symWin.add(new Text(posX, posY, blackFont, "0", 100, mEngine.getVertexBufferObjectManager()));
 			symWin.get(i).setPosition(posX + rak1.get(i).getWidth() / 2 - symWin.get(i).getWidth() / 2, posY + rak1.get(i).getHeight() / 2 + rak1.get(i).getHeight() / 2);
 			bg.attachChild(symWin.get(i));
 			symWin.get(i).setVisible(false);
@@ -298,14 +298,14 @@ public class DolphinsFreegame extends BaseFreegame {
 				posY += 146;
 			}
 		}
-		plusOne = new Text(0, 0, molotYellow, " +1 \nPICK", 100, mEngine.getVertexBufferObjectManager());
+		plusOne = new Text(0, 0, blackFont, " +1 \nPICK", 100, mEngine.getVertexBufferObjectManager());
 		plusOne.setVisible(false);
 		bg.attachChild(plusOne);
 
 		// The text wraps and centres across the full width of bg.
-		picksLeft = new Text(0, 30, molotBlack, "3 PICKS LEFT", 100, new TextOptions(AutoWrap.LETTERS, bg.getWidth(), HorizontalAlign.CENTER), mEngine.getVertexBufferObjectManager());
+		picksLeft = new Text(0, 30, whiteFont, "3 PICKS LEFT", 100, new TextOptions(AutoWrap.LETTERS, bg.getWidth(), HorizontalAlign.CENTER), mEngine.getVertexBufferObjectManager());
 		bg.attachChild(picksLeft);
-		totalWin = new Text(0, 530, molotBlack, "TOTAL WIN: 0", 100, new TextOptions(AutoWrap.LETTERS, bg.getWidth(), HorizontalAlign.CENTER), mEngine.getVertexBufferObjectManager());
+		totalWin = new Text(0, 530, whiteFont, "TOTAL WIN: 0", 100, new TextOptions(AutoWrap.LETTERS, bg.getWidth(), HorizontalAlign.CENTER), mEngine.getVertexBufferObjectManager());
 		bg.attachChild(totalWin);
 		thisScene.attachChild(recPopup);
 	}
@@ -348,8 +348,8 @@ public class DolphinsFreegame extends BaseFreegame {
 		bgAtlas.unload();
 		fontAtlas.unload();
 		font2Atlas.unload();
-		molotBlack.unload();
-		molotYellow.unload();
+		whiteFont.unload();
+		blackFont.unload();
 		try {
 			rakAtlas.unload();
 		} catch (Exception e) {
