@@ -62,14 +62,14 @@ public class EverestFreegame extends BaseFreegame {
 	ITextureRegion cardageTopRegion=	BitmapTextureAtlasTextureRegionFactory.createFromAsset(a1Atlas, mActivity, GameSettings.pathToGame+"/bonus/cordageTop.png");
 	ITextureRegion cloudRegion=			BitmapTextureAtlasTextureRegionFactory.createFromAsset(a1Atlas, mActivity, GameSettings.pathToGame+"/bonus/cloud.png");
 	ITextureRegion manSmallRegion=		BitmapTextureAtlasTextureRegionFactory.createFromAsset(a1Atlas, mActivity, GameSettings.pathToGame+"/bonus/manSmall.png");
-	Font cooperBlack=FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/franklin.ttf", 40, true, Color.rgb(246, 255, 2)); //yellow
+	Font bonusFont=FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/franklin.ttf", 40, true, Color.rgb(246, 255, 2)); //yellow
     Sprite bg, fail, man,bg2;
     Text superText;
     Sprite manSmall;
     
     public EverestFreegame(Engine newEngine, BaseGameActivity newActivity, Camera newCamera) {
 		super(newEngine, newActivity, newCamera);
-		cooperBlack.load();
+		bonusFont.load();
 		bgAtlas.load();
 		bg2Atlas.load();
 		fontAtlas.load();
@@ -242,7 +242,7 @@ public class EverestFreegame extends BaseFreegame {
 			bg.attachChild(cordagesTop.get(i));			
 			bg.attachChild(cordages.get(i));
 			// A capacity of 100 characters bounds the win text later set on it.
-			winCordage.add(new Text(0, 50, cooperBlack, "7", 100, mEngine.getVertexBufferObjectManager()));
+			winCordage.add(new Text(0, 50, bonusFont, "7", 100, mEngine.getVertexBufferObjectManager()));
 			bg.attachChild(winCordage.get(i));
 			winCordage.get(i).setX(cordages.get(i).getX());
 			winCordage.get(i).setVisible(false);
@@ -259,7 +259,7 @@ public class EverestFreegame extends BaseFreegame {
 		// Attached after the ropes, fail and man so the cloud stage draws over them.
 		bg2=new Sprite(0, 0, bg2Region, mEngine.getVertexBufferObjectManager());
 		bg.attachChild(bg2);
-		superText=new Text(0, 0, cooperBlack, "bla", 100, mEngine.getVertexBufferObjectManager());
+		superText=new Text(0, 0, bonusFont, "bla", 100, mEngine.getVertexBufferObjectManager());
 		superText.setVisible(false);
 		bg2.attachChild(superText);
 		
@@ -492,7 +492,7 @@ public class EverestFreegame extends BaseFreegame {
 		bgAtlas.unload();
 		bg2Atlas.unload();
 		fontAtlas.unload();
-		cooperBlack.unload();
+		bonusFont.unload();
 		
 		// A failure here is only logged, so both popups are still unloaded.
 		try { a1Atlas.unload(); } catch (Exception e) { e.printStackTrace(); }
