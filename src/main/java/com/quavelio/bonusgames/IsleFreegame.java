@@ -212,8 +212,8 @@ public class IsleFreegame extends BaseFreegame{
 					    			    	thisScene.registerUpdateHandler(new IUpdateHandler(){
 												float timer = 1f;
 												@Override
-												public void onUpdate(float x) {
-													timer-=x;
+												public void onUpdate(float pSecondsElapsed) {
+													timer-=pSecondsElapsed;
 													if(timer<=0){
 														thisScene.unregisterUpdateHandler(this);
 										    			    	bonusClick = true;
@@ -244,8 +244,8 @@ public class IsleFreegame extends BaseFreegame{
 										thisScene.registerUpdateHandler(new IUpdateHandler(){
 											float timer = 1.6f;
 											@Override
-											public void onUpdate(float x) {
-												timer-=x;
+											public void onUpdate(float pSecondsElapsed) {
+												timer-=pSecondsElapsed;
 												if(timer<=0){
 													thisScene.unregisterUpdateHandler(this);
 									    			    hideScene();
@@ -377,8 +377,8 @@ public class IsleFreegame extends BaseFreegame{
 											thisScene.registerUpdateHandler(new IUpdateHandler(){
 												float timer = 0.2f;
 												@Override
-												public void onUpdate(float x) {
-													timer-=x;
+												public void onUpdate(float pSecondsElapsed) {
+													timer-=pSecondsElapsed;
 													if(timer<=0){
 														thisScene.unregisterUpdateHandler(this);
 														
@@ -399,8 +399,8 @@ public class IsleFreegame extends BaseFreegame{
 																thisScene.registerUpdateHandler(new IUpdateHandler(){
 																	float timer = 1.2f;
 																	@Override
-																	public void onUpdate(float x) {
-																		timer-=x;
+																	public void onUpdate(float pSecondsElapsed) {
+																		timer-=pSecondsElapsed;
 																		if(timer<=0){
 																			thisScene.unregisterUpdateHandler(this);
 																			
