@@ -278,7 +278,7 @@ public class WhiskeyFreegame extends BaseFreegame{
 					}
 					if(touchBar != 0){						
 						stopClick2 = true;
-						final int x = touchBar - 1;
+						final int superIndex = touchBar - 1;
 						GameSettings.clickedIndexBonus = touchBar;
 						mathRequest = new Thread(new Runnable() {
 							
@@ -321,20 +321,20 @@ public class WhiskeyFreegame extends BaseFreegame{
 										SlotScene.currentCoins.setText(""+GameSettings.currentCredits);
 										// Fades the chosen symbol in from 0 to 1. Tile 1 marks a
 										// win and tile 0 marks a loss.
-										symbolsSuper.get(x).registerEntityModifier(new AlphaModifier(0.4f,0,1){
+										symbolsSuper.get(superIndex).registerEntityModifier(new AlphaModifier(0.4f,0,1){
 											@Override
 											protected void onModifierStarted(IEntity pItem) {
-												symbolsSuper.get(x).setCurrentTileIndex(1);
-												winSymSuper.get(x).setText(""+GameSettings.freegameWin);
+												symbolsSuper.get(superIndex).setCurrentTileIndex(1);
+												winSymSuper.get(superIndex).setText(""+GameSettings.freegameWin);
 												// The label rises 40 from its current y; resetScene
 												// moves it back to 0,0.
-												winSymSuper.get(x).registerEntityModifier(new MoveYModifier(0.2f,winSymSuper.get(x).getY(),winSymSuper.get(x).getY()-40){
+												winSymSuper.get(superIndex).registerEntityModifier(new MoveYModifier(0.2f,winSymSuper.get(superIndex).getY(),winSymSuper.get(superIndex).getY()-40){
 													@Override
 													protected void onModifierStarted(IEntity pItem) {
-														winSymSuper.get(x).setVisible(true);
+														winSymSuper.get(superIndex).setVisible(true);
 													}
 												});
-												symbolsSuper.get(x).setVisible(true);
+												symbolsSuper.get(superIndex).setVisible(true);
 											}
 										});
 										
@@ -342,18 +342,18 @@ public class WhiskeyFreegame extends BaseFreegame{
 										
 										SlotsActivity.bonus_loseSound.play();
 										
-										symbolsSuper.get(x).registerEntityModifier(new AlphaModifier(0.4f,0,1){
+										symbolsSuper.get(superIndex).registerEntityModifier(new AlphaModifier(0.4f,0,1){
 											@Override
 											protected void onModifierStarted(IEntity pItem) {
-												symbolsSuper.get(x).setCurrentTileIndex(0);
-												winSymSuper.get(x).setText("LOSE");
-												winSymSuper.get(x).registerEntityModifier(new MoveYModifier(0.2f,winSymSuper.get(x).getY(),winSymSuper.get(x).getY()-40){
+												symbolsSuper.get(superIndex).setCurrentTileIndex(0);
+												winSymSuper.get(superIndex).setText("LOSE");
+												winSymSuper.get(superIndex).registerEntityModifier(new MoveYModifier(0.2f,winSymSuper.get(superIndex).getY(),winSymSuper.get(superIndex).getY()-40){
 													@Override
 													protected void onModifierStarted(IEntity pItem) {
-														winSymSuper.get(x).setVisible(true);
+														winSymSuper.get(superIndex).setVisible(true);
 													}
 												});
-												symbolsSuper.get(x).setVisible(true);
+												symbolsSuper.get(superIndex).setVisible(true);
 											}
 										});
 									}
