@@ -49,8 +49,8 @@ public class WhiskeyFreegame extends BaseFreegame{
 		try {
 			// The atlas must be built before load() so that both tiled regions are packed into it;
 			// the builder arguments give 1 pixel of spacing and padding around each source.
-			a1Atlas.build(new BlackPawnTextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>(0, 1, 1));
-			a1Atlas.load();
+			symbolsAtlas.build(new BlackPawnTextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>(0, 1, 1));
+			symbolsAtlas.load();
 		} catch (ITextureAtlasBuilder.TextureAtlasBuilderException e) {
 			e.printStackTrace();
 		}
@@ -418,15 +418,15 @@ public class WhiskeyFreegame extends BaseFreegame{
 	BitmapTextureAtlas bgAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 1422, 592, BitmapTextureFormat.RGB_565, TextureOptions.BILINEAR);
 	BitmapTextureAtlas bg2Atlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 1422, 592, BitmapTextureFormat.RGB_565, TextureOptions.BILINEAR);	
 	BitmapTextureAtlas fontAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 512, 512, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
-	BuildableBitmapTextureAtlas a1Atlas = new BuildableBitmapTextureAtlas(mEngine.getTextureManager(), 1024,1024, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
+	BuildableBitmapTextureAtlas symbolsAtlas = new BuildableBitmapTextureAtlas(mEngine.getTextureManager(), 1024,1024, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
 	
 	ITextureRegion bgRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bgAtlas, mActivity, GameSettings.pathToGame+"/bonus/bg.jpg", 0, 0);
 	ITextureRegion bg2Region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bg2Atlas, mActivity, GameSettings.pathToGame+"/bonus/bg2.jpg", 0, 0);
 	/**
 	 * 3 columns by 2 rows gives tiles 0 to 5.
 	 */
-	ITiledTextureRegion symbolsRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(a1Atlas, mActivity,  GameSettings.pathToGame+"/bonus/symbols.png", 3, 2);
-	ITiledTextureRegion symbolsSuperRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(a1Atlas, mActivity,  GameSettings.pathToGame+"/bonus/symbolsSuper.png", 2, 1);	
+	ITiledTextureRegion symbolsRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(symbolsAtlas, mActivity,  GameSettings.pathToGame+"/bonus/symbols.png", 3, 2);
+	ITiledTextureRegion symbolsSuperRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(symbolsAtlas, mActivity,  GameSettings.pathToGame+"/bonus/symbolsSuper.png", 2, 1);	
 
 	Font impactYellow = FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/franklin.ttf", 30f, true, Color.rgb(246, 255, 2));
 	
@@ -490,7 +490,7 @@ public class WhiskeyFreegame extends BaseFreegame{
 		fontAtlas.unload();
 		impactYellow.unload();
 		try {
-			a1Atlas.unload();
+			symbolsAtlas.unload();
 		} catch(Exception e){
 			e.printStackTrace();
 		}
