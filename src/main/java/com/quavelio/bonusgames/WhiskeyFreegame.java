@@ -42,7 +42,7 @@ public class WhiskeyFreegame extends BaseFreegame{
 		
 		super(newEngine, newActivity, newCamera);
 			
-		impactYellow.load();
+		franklinYellow.load();
 		bgAtlas.load();
 		bg2Atlas.load();
 		fontAtlas.load();
@@ -92,7 +92,7 @@ public class WhiskeyFreegame extends BaseFreegame{
 			symbols.get(i).setVisible(false);
 			// Win label with a capacity of 100 characters, wrapped and centered to the symbol
 			// width; its text is replaced before it is shown.
-			winBarrel.add(new Text(0, 0, impactYellow, "54", 100, new TextOptions(AutoWrap.LETTERS, symbols.get(i).getWidth(), HorizontalAlign.CENTER), mEngine.getVertexBufferObjectManager()));
+			winBarrel.add(new Text(0, 0, franklinYellow, "54", 100, new TextOptions(AutoWrap.LETTERS, symbols.get(i).getWidth(), HorizontalAlign.CENTER), mEngine.getVertexBufferObjectManager()));
 			symbols.get(i).attachChild(winBarrel.get(i));
 			barrel.add(new TiledSprite(posX, posY, symbolsRegion, mEngine.getVertexBufferObjectManager()){
 				@Override
@@ -386,7 +386,7 @@ public class WhiskeyFreegame extends BaseFreegame{
 		posY = 177+12;
 		for(int i=0;i<2;i++){
 			symbolsSuper.add(new TiledSprite(posX, posY, symbolsSuperRegion, mEngine.getVertexBufferObjectManager()));
-			winSymSuper.add(new Text(0, 0, impactYellow, "LOSE", 100, new TextOptions(AutoWrap.LETTERS, symbolsSuper.get(i).getWidth(),
+			winSymSuper.add(new Text(0, 0, franklinYellow, "LOSE", 100, new TextOptions(AutoWrap.LETTERS, symbolsSuper.get(i).getWidth(),
 					HorizontalAlign.CENTER), mEngine.getVertexBufferObjectManager()));
 			// The two super symbols sit 487 apart: x = 365 and 852.
 			posX += 487;
@@ -428,7 +428,7 @@ public class WhiskeyFreegame extends BaseFreegame{
 	ITiledTextureRegion symbolsRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(symbolsAtlas, mActivity,  GameSettings.pathToGame+"/bonus/symbols.png", 3, 2);
 	ITiledTextureRegion symbolsSuperRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(symbolsAtlas, mActivity,  GameSettings.pathToGame+"/bonus/symbolsSuper.png", 2, 1);	
 
-	Font impactYellow = FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/franklin.ttf", 30f, true, Color.rgb(246, 255, 2));
+	Font franklinYellow = FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/franklin.ttf", 30f, true, Color.rgb(246, 255, 2));
 	
 	Sprite bg, bg2;	
 	
@@ -488,7 +488,7 @@ public class WhiskeyFreegame extends BaseFreegame{
 		bgAtlas.unload();
 		bg2Atlas.unload();
 		fontAtlas.unload();
-		impactYellow.unload();
+		franklinYellow.unload();
 		try {
 			symbolsAtlas.unload();
 		} catch(Exception e){
