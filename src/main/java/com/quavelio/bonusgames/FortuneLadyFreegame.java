@@ -33,7 +33,7 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.util.HorizontalAlign;
 
 public class FortuneLadyFreegame extends BaseFreegame {
-	ArrayList<Sprite> leafs = new ArrayList<Sprite>();
+	ArrayList<Sprite> medals = new ArrayList<Sprite>();
 	boolean stopClick = false;
 	Text plusOne;
 	Text picksLeft;
@@ -104,7 +104,7 @@ public class FortuneLadyFreegame extends BaseFreegame {
 		// within bg.
 		for(int i=0;i<9;i++){
 			final int index = i;
-			leafs.add(new Sprite(posX, posY,medalRegion,mEngine.getVertexBufferObjectManager()){
+			medals.add(new Sprite(posX, posY,medalRegion,mEngine.getVertexBufferObjectManager()){
 				 public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) { 
 					 // stopClick allows one pick at a time. It is cleared only when the medal's
 					 // fade-out finishes, so taps during a request or animation are ignored.
@@ -155,7 +155,7 @@ public class FortuneLadyFreegame extends BaseFreegame {
 										// Every resolved pick costs one chance. The "bonus" branch
 										// adds it back, so a +1 pick leaves the count unchanged.
 										countChance--;
-										thisScene.unregisterTouchArea(leafs.get(index));
+										thisScene.unregisterTouchArea(medals.get(index));
 										// The win amount is checked before nextBonusType. A pick
 										// that both wins and ends the round takes this branch, and
 										// its "end" handling is inside the fade callback below.
@@ -163,14 +163,14 @@ public class FortuneLadyFreegame extends BaseFreegame {
 											SlotsActivity.bonus_winSound.play();
 											GameSettings.sumBonus += GameSettings.freegameWin;
 											currentTotalWin += GameSettings.freegameWin;
-											leafs.get(index).registerEntityModifier(new AlphaModifier(0.4f, 1f, 0f){
+											medals.get(index).registerEntityModifier(new AlphaModifier(0.4f, 1f, 0f){
 												   @Override
 												   protected void onModifierFinished(IEntity pItem) {
-													   leafs.get(index).setVisible(false);
+													   medals.get(index).setVisible(false);
 													   stopClick = false;
 													   symWin.get(index).setText(GameSettings.freegameWin+"");
-													   symWin.get(index).setPosition(leafs.get(index).getX()+leafs.get(index).getWidth()/2f-symWin.get(index).getWidth()/2f,
-																					 leafs.get(index).getY()+leafs.get(index).getHeight()/2f-symWin.get(index).getHeight()/2f);
+													   symWin.get(index).setPosition(medals.get(index).getX()+medals.get(index).getWidth()/2f-symWin.get(index).getWidth()/2f,
+																					 medals.get(index).getY()+medals.get(index).getHeight()/2f-symWin.get(index).getHeight()/2f);
 													   symWin.get(index).registerEntityModifier(new AlphaModifier(0.4f, 0f, 1f){
 														   @Override
 														   protected void onModifierStarted(IEntity pItem) {
@@ -180,10 +180,10 @@ public class FortuneLadyFreegame extends BaseFreegame {
 													   
 													   if(GameSettings.nextBonusType.equals("end")){
 														   stopClick = true;
-														   leafs.get(index).registerEntityModifier(new AlphaModifier(0.4f, 1f, 0f){
+														   medals.get(index).registerEntityModifier(new AlphaModifier(0.4f, 1f, 0f){
 															   @Override
 															   protected void onModifierFinished(IEntity pItem) {
-																   leafs.get(index).setVisible(false);
+																   medals.get(index).setVisible(false);
 															   }  
 														   });
 														   
@@ -209,13 +209,13 @@ public class FortuneLadyFreegame extends BaseFreegame {
 										} else if(GameSettings.nextBonusType.equals("bonus")){
 											SlotsActivity.bonus_winSound.play();
 											countChance++;
-											 leafs.get(index).registerEntityModifier(new AlphaModifier(0.4f, 1f, 0f){
+											 medals.get(index).registerEntityModifier(new AlphaModifier(0.4f, 1f, 0f){
 												   @Override
 												   protected void onModifierFinished(IEntity pItem) {
-													   leafs.get(index).setVisible(false);
+													   medals.get(index).setVisible(false);
 													   stopClick = false;
-													   plusOne.setPosition(leafs.get(index).getX()+leafs.get(index).getWidth()/2f-plusOne.getWidth()/2f,
-															   			   leafs.get(index).getY()+leafs.get(index).getHeight()/2f-plusOne.getHeight()/2f);
+													   plusOne.setPosition(medals.get(index).getX()+medals.get(index).getWidth()/2f-plusOne.getWidth()/2f,
+															   			   medals.get(index).getY()+medals.get(index).getHeight()/2f-plusOne.getHeight()/2f);
 													   plusOne.registerEntityModifier(new AlphaModifier(0.4f, 0f, 1f){
 														   @Override
 														   protected void onModifierStarted(IEntity pItem) {
@@ -226,10 +226,10 @@ public class FortuneLadyFreegame extends BaseFreegame {
 											});
 										}else if(GameSettings.nextBonusType.equals("end")){
 											SlotsActivity.bonus_loseSound.play();
-											leafs.get(index).registerEntityModifier(new AlphaModifier(0.4f, 1f, 0f){
+											medals.get(index).registerEntityModifier(new AlphaModifier(0.4f, 1f, 0f){
 												   @Override
 												   protected void onModifierFinished(IEntity pItem) {
-													   leafs.get(index).setVisible(false);
+													   medals.get(index).setVisible(false);
 												   }  
 											});
 											
@@ -258,10 +258,10 @@ public class FortuneLadyFreegame extends BaseFreegame {
 					return true; 
 				 }
 			});
-			bg.attachChild(leafs.get(i));
+			bg.attachChild(medals.get(i));
 			symWin.add(new Text(posX,posY,molotYellow,"0", 100,mEngine.getVertexBufferObjectManager()));
 			// This is a starting spot only. The value text is centred on its medal when revealed.
-			symWin.get(i).setPosition(posX+leafs.get(i).getWidth()/2f-symWin.get(i).getWidth()/2f,posY+leafs.get(i).getHeight()/2f+leafs.get(i).getHeight()/2f);
+			symWin.get(i).setPosition(posX+medals.get(i).getWidth()/2f-symWin.get(i).getWidth()/2f,posY+medals.get(i).getHeight()/2f+medals.get(i).getHeight()/2f);
 			bg.attachChild(symWin.get(i));
 			symWin.get(i).setVisible(false);
 			countMedal++;
@@ -341,11 +341,11 @@ public class FortuneLadyFreegame extends BaseFreegame {
 		// stay touchable.
 		thisScene.clearTouchAreas();
 		stopClick = false;
-		for(int i=0;i<leafs.size();i++){
-			leafs.get(i).setAlpha(1);
-			leafs.get(i).setVisible(true);
+		for(int i=0;i<medals.size();i++){
+			medals.get(i).setAlpha(1);
+			medals.get(i).setVisible(true);
 			symWin.get(i).setVisible(false);
-			thisScene.registerTouchArea(leafs.get(i));
+			thisScene.registerTouchArea(medals.get(i));
 		}
 		currentTotalWin = 0;
 		countChance = 3;
