@@ -53,16 +53,16 @@ public class FortuneLadyFreegame extends BaseFreegame {
 	 * Field initializers run after super(), so these atlases, regions and fonts rely on mEngine
 	 * and mActivity being set by the BaseFreegame constructor.
 	 */
-	Font molotBlack = FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/lucida.ttf",35,true,Color.rgb(0, 0, 0));
-    Font molotYellow;
+	Font lucidaBlack = FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/lucida.ttf",35,true,Color.rgb(0, 0, 0));
+    Font lucidaYellow;
 	Sprite bg;
 	Thread mathRequest;
 	
 	public FortuneLadyFreegame(Engine newEngine, BaseGameActivity newActivity, Camera newCamera) {
 		super(newEngine, newActivity, newCamera);
-		molotBlack.load();
-		molotYellow = FontFactory.createFromAsset(mEngine.getFontManager(), font2Atlas, mActivity.getAssets(), "fonts/lucida.ttf",35,true,Color.rgb(246, 255, 2));
-		molotYellow.load();
+		lucidaBlack.load();
+		lucidaYellow = FontFactory.createFromAsset(mEngine.getFontManager(), font2Atlas, mActivity.getAssets(), "fonts/lucida.ttf",35,true,Color.rgb(246, 255, 2));
+		lucidaYellow.load();
 		bgAtlas.load();
 		fontAtlas.load();
 		font2Atlas.load();
@@ -259,7 +259,7 @@ public class FortuneLadyFreegame extends BaseFreegame {
 				 }
 			});
 			bg.attachChild(medals.get(i));
-			symWin.add(new Text(posX,posY,molotYellow,"0", 100,mEngine.getVertexBufferObjectManager()));
+			symWin.add(new Text(posX,posY,lucidaYellow,"0", 100,mEngine.getVertexBufferObjectManager()));
 			// This is a starting spot only. The value text is centred on its medal when revealed.
 			symWin.get(i).setPosition(posX+medals.get(i).getWidth()/2f-symWin.get(i).getWidth()/2f,posY+medals.get(i).getHeight()/2f+medals.get(i).getHeight()/2f);
 			bg.attachChild(symWin.get(i));
@@ -273,14 +273,14 @@ public class FortuneLadyFreegame extends BaseFreegame {
 			}
 		}
 		
-		plusOne = new Text(0,0,molotYellow," +1 \nPICK", 100,mEngine.getVertexBufferObjectManager());
+		plusOne = new Text(0,0,lucidaYellow," +1 \nPICK", 100,mEngine.getVertexBufferObjectManager());
 		plusOne.setVisible(false);
 		bg.attachChild(plusOne);
 		
-		picksLeft = new Text(0,30,molotBlack,"3 PICKS LEFT", 100,new TextOptions(AutoWrap.LETTERS, bg.getWidth(), HorizontalAlign.CENTER),mEngine.getVertexBufferObjectManager());
+		picksLeft = new Text(0,30,lucidaBlack,"3 PICKS LEFT", 100,new TextOptions(AutoWrap.LETTERS, bg.getWidth(), HorizontalAlign.CENTER),mEngine.getVertexBufferObjectManager());
 		bg.attachChild(picksLeft);
 		
-		totalWin = new Text(0,540,molotBlack,"TOTAL WIN: 0", 100,new TextOptions(AutoWrap.LETTERS, bg.getWidth(), HorizontalAlign.CENTER),mEngine.getVertexBufferObjectManager());
+		totalWin = new Text(0,540,lucidaBlack,"TOTAL WIN: 0", 100,new TextOptions(AutoWrap.LETTERS, bg.getWidth(), HorizontalAlign.CENTER),mEngine.getVertexBufferObjectManager());
 		bg.attachChild(totalWin);
 		
 		thisScene.attachChild(recPopup);
@@ -318,9 +318,9 @@ public class FortuneLadyFreegame extends BaseFreegame {
 	public void unloadResource() {
 		bgAtlas.unload();
 		fontAtlas.unload();
-		molotBlack.unload();
+		lucidaBlack.unload();
 		font2Atlas.unload();
-		molotYellow.unload();
+		lucidaYellow.unload();
 		
 		try {
 			medalAtlas.unload();
