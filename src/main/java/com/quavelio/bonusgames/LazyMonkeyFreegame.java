@@ -36,8 +36,8 @@ import org.andengine.util.modifier.ease.EaseLinear;
 
 public class LazyMonkeyFreegame extends BaseFreegame{
 
-	public LazyMonkeyFreegame(Engine engine2,BaseGameActivity slotsActivity, Camera mCamera2) {
-		super(engine2, slotsActivity, mCamera2);
+	public LazyMonkeyFreegame(Engine newEngine,BaseGameActivity newActivity, Camera newCamera) {
+		super(newEngine, newActivity, newCamera);
 		cooperBlack.load();
 		bgAtlas.load();
 		fontAtlas.load();
