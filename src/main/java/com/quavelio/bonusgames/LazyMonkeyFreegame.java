@@ -82,10 +82,10 @@ public class LazyMonkeyFreegame extends BaseFreegame{
 	    bg.setX(thisCamera.getWidth()/2-bg.getWidth()/2);
 	    thisScene.attachChild(bg);
 	    
-		// currentY sets the x of the leafs, and currentX sets the x of the lianas. Lianas go at
+		// leafX sets the x of the leafs, and lianaX sets the x of the lianas. Lianas go at
 		// 440, 568, 696, 824, 952 and leafs at 420, 550, 680, 810, 940.
-		int currentY=420;
-		int currentX=440;
+		int leafX=420;
+		int lianaX=440;
 		for (int i=0;i<5;i++)
 		{
 		    
@@ -368,7 +368,7 @@ public class LazyMonkeyFreegame extends BaseFreegame{
 		                }
 		    });
 		    
-		    lianas.get(k).setX(currentX);
+		    lianas.get(k).setX(lianaX);
 		    bg.attachChild(lianas.get(k));
 		    thisScene.registerTouchArea(lianas.get(k));
 		    
@@ -381,11 +381,11 @@ public class LazyMonkeyFreegame extends BaseFreegame{
 		    
 		    
 		    leafs.add(new Sprite(0, 0, leafRegion, mEngine.getVertexBufferObjectManager()));
-		    leafs.get(k).setX(currentY);
+		    leafs.get(k).setX(leafX);
 		    bg.attachChild(leafs.get(k));
 		    
-		    currentY+=130;
-		    currentX+=128;
+		    leafX+=130;
+		    lianaX+=128;
 		}
 		
 		// kaska, oblako and zvezdy are children of the monkey, so their coordinates are relative
