@@ -102,14 +102,13 @@ public class FruitBlendFreegame extends BaseFreegame{
 		super(newEngine, newActivity, newCamera);
 		
 		//символ бонуса для каждой позиции рамки по кругу
-		int temp[] = {
+		// One symbol per ring cell, clockwise from the top-left cell. It has 26 entries indexed by
+		// countIteration (0..25), so the ring size and this table must change together.
+		iterationSymbol = new int[] {
 			0,5,2,4,1,3,6,
 			0,1,2,4,3,1,
 			0,5,2,1,3,2,8,
 			0,1,2,4,3,1};
-		// One symbol per ring cell, clockwise from the top-left cell. It has 26 entries indexed by
-		// countIteration (0..25), so the ring size and this table must change together.
-		iterationSymbol = temp;
 		
 		//инициализация всех атласов битмапов
 		 bgAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(),
