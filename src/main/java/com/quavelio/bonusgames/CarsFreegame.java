@@ -55,19 +55,19 @@ public class CarsFreegame extends BaseFreegame {
 	BuildableBitmapTextureAtlas medalAtlas;
 	ITextureRegion bgRegion, medalRegion;
 	
-	Font molotBlack, molotYellow; 
+	Font magnetoBlack, magnetoYellow; 
 	
 	public CarsFreegame(Engine newEngine, BaseGameActivity newActivity, Camera newCamera) {
 		super(newEngine, newActivity, newCamera);
 		// The background is an opaque jpg, so a 16-bit format without alpha is enough for it.
 		bgAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 1422, 592, BitmapTextureFormat.RGB_565, TextureOptions.BILINEAR);
 		fontAtlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 512, 512, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
-		molotBlack = FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/magneto.ttf", 35f, true, Color.rgb(0, 0, 0));
-		molotBlack.load();
+		magnetoBlack = FontFactory.createFromAsset(mEngine.getFontManager(), fontAtlas, mActivity.getAssets(), "fonts/magneto.ttf", 35f, true, Color.rgb(0, 0, 0));
+		magnetoBlack.load();
 		
 		font2Atlas = new BitmapTextureAtlas(mEngine.getTextureManager(), 512, 512, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
-		molotYellow = FontFactory.createFromAsset(mEngine.getFontManager(), font2Atlas, mActivity.getAssets(), "fonts/magneto.ttf", 35f, true, Color.rgb(246, 255, 2));
-		molotYellow.load();
+		magnetoYellow = FontFactory.createFromAsset(mEngine.getFontManager(), font2Atlas, mActivity.getAssets(), "fonts/magneto.ttf", 35f, true, Color.rgb(246, 255, 2));
+		magnetoYellow.load();
 		
 		bgRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(bgAtlas, mActivity, GameSettings.pathToGame+"/bonus/bg.jpg", 0, 0);
 		
@@ -292,7 +292,7 @@ public class CarsFreegame extends BaseFreegame {
         	
         	bg.attachChild(spidometer.get(i));
         	
-        	symWin.add(new Text(medalX, medalY, molotYellow, "0", 100, mEngine.getVertexBufferObjectManager()));
+        	symWin.add(new Text(medalX, medalY, magnetoYellow, "0", 100, mEngine.getVertexBufferObjectManager()));
 			// This start position below the medal is replaced by a centred one when the win is
 			// revealed.
 			symWin.get(i).setPosition(medalX + (spidometer.get(i).getWidth()/2) - (symWin.get(i).getWidth()/2), 
@@ -310,16 +310,16 @@ public class CarsFreegame extends BaseFreegame {
 		}
 
         
-        plusOne = new Text(0, 0, molotYellow, " +1 \nPICK", 100, mEngine.getVertexBufferObjectManager());
+        plusOne = new Text(0, 0, magnetoYellow, " +1 \nPICK", 100, mEngine.getVertexBufferObjectManager());
         plusOne.setVisible(false);
         bg.attachChild(plusOne);
 
-        picksLeft = new Text(0, 30, molotBlack, "3 PICKS LEFT", 100, 
+        picksLeft = new Text(0, 30, magnetoBlack, "3 PICKS LEFT", 100, 
         		new TextOptions(AutoWrap.LETTERS,  bg.getWidth(), HorizontalAlign.CENTER),
         		mEngine.getVertexBufferObjectManager());
         bg.attachChild(picksLeft);
         
-        totalWin = new Text(0, 540, molotBlack, "TOTAL WIN: 0", 100, 
+        totalWin = new Text(0, 540, magnetoBlack, "TOTAL WIN: 0", 100, 
         		new TextOptions(AutoWrap.LETTERS,  bg.getWidth(), HorizontalAlign.CENTER),
         		mEngine.getVertexBufferObjectManager());
         bg.attachChild(totalWin);
@@ -367,8 +367,8 @@ public class CarsFreegame extends BaseFreegame {
 		bgAtlas.unload();
 		fontAtlas.unload();
 		font2Atlas.unload();
-		molotBlack.unload();
-		molotYellow.unload();
+		magnetoBlack.unload();
+		magnetoYellow.unload();
 		try{
 			medalAtlas.unload();
 		}

@@ -103,7 +103,7 @@ public class TheSpyFreegame extends BaseFreegame {
 	ITextureRegion boomRegion = BitmapTextureAtlasTextureRegionFactory
 			.createFromAsset(mainAtlas, mActivity, GameSettings.pathToGame
 					+ "/bonus/boom.png");
-	Font dangerBlack = FontFactory.createFromAsset(
+	Font dangerWhite = FontFactory.createFromAsset(
 			mEngine.getFontManager(), fontAtlas, mActivity.getAssets(),
 			"fonts/danger.otf", 40, true, Color.rgb(255, 255, 255));
 	Sprite bg;
@@ -118,7 +118,7 @@ public class TheSpyFreegame extends BaseFreegame {
 	public TheSpyFreegame(Engine newEngine, BaseGameActivity newActivity,
 			Camera newCamera) {
 		super(newEngine, newActivity, newCamera);
-		dangerBlack.load();
+		dangerWhite.load();
 		bgAtlas.load();
 		dveriAtlas.load();
 		bg2Atlas.load();
@@ -573,7 +573,7 @@ public class TheSpyFreegame extends BaseFreegame {
 			bg.attachChild(safes.get(i));
 
 			// Text holds up to 100 characters and is wrapped and centered to the safe's width.
-			winTexts.add(new Text(0, 0, dangerBlack, "0123456789", 100,
+			winTexts.add(new Text(0, 0, dangerWhite, "0123456789", 100,
 					new TextOptions(AutoWrap.LETTERS, safes.get(i).getWidth(),
 							HorizontalAlign.CENTER), mEngine
 							.getVertexBufferObjectManager()));
@@ -755,7 +755,7 @@ public class TheSpyFreegame extends BaseFreegame {
 		bg2.attachChild(ment3);
 
 		// Width is one door tile, so the centered text lines up with the door it is moved to.
-		superText = new Text(0, 0, dangerBlack, "bla", 100, new TextOptions(
+		superText = new Text(0, 0, dangerWhite, "bla", 100, new TextOptions(
 				AutoWrap.LETTERS, dveri.get(0).getWidth(),
 				HorizontalAlign.CENTER), mEngine
 				.getVertexBufferObjectManager());
@@ -840,7 +840,7 @@ public class TheSpyFreegame extends BaseFreegame {
 
 		dveriAtlas.unload();
 		fontAtlas.unload();
-		dangerBlack.unload();
+		dangerWhite.unload();
 		try {
 			mainAtlas.unload();
 		} catch (Exception e) {
