@@ -2776,7 +2776,7 @@ public class GameScene extends Scene {
 			currentBar.setText(GameSettings.currentExp+"");
 			
 			// Float division, so a maxExp of 0 yields Infinity or NaN instead of throwing.
-			float percent = (((float)GameSettings.currentExp/(float)GameSettings.maxExp)*100);
+			float percent = (((float)GameSettings.currentExp/GameSettings.maxExp)*100);
 			level_progress.setPercent((percent)); 
 			// Each band shows the overlay on every icon from its first locked index onward. Level
 			// 1 locks icons 1 to 15, level 4 locks 3 to 15, and level 44 or above locks none. A
